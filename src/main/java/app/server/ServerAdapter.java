@@ -1,0 +1,100 @@
+package app.server;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.flag.CountryFlags;
+
+import com.tools.free.fast.vpn.main.ConnServerEntity;
+
+import free.proxy.speed.vpnmaster.R;
+
+import j.n.b.g_2;
+
+import java.util.ArrayList;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * RecyclerView adapter for the server list. Clicks go to listener through ItemClickListener.
+ */
+public final class ServerAdapter extends RecyclerView.d_2 {
+
+  @NotNull
+  public final Context context;
+  @NotNull
+  public final OnServerClickListener listener;
+  /**
+   * Stays null until assigned from outside. Every reader here checks for null first.
+   */
+  public ArrayList<ConnServerEntity> servers;
+
+  public ServerAdapter(@NotNull Context context, @NotNull OnServerClickListener onServerClickListener) {
+    g_2.e(context, "context");
+    g_2.e(onServerClickListener, "listener");
+    this.context = context;
+    this.listener = onServerClickListener;
+  }
+
+  @Override
+  public int c() {
+    // With no list assigned the adapter reports zero items.
+    ArrayList<ConnServerEntity> list = this.servers;
+    return list != null ? list.size() : 0;
+  }
+
+  @Override
+  public void f(RecyclerView.w holder, int i) {
+    ServerViewHolder serverViewHolder = (ServerViewHolder) holder;
+    ArrayList<ConnServerEntity> currentServers;
+    ConnServerEntity entity;
+    g_2.e(serverViewHolder, "holder");
+    ArrayList<ConnServerEntity> list = this.servers;
+    // A position outside the list, or a null entry, leaves the holder unchanged. It may then still
+    // show a recycled row's flag and name.
+    if (list != null && i >= 0) {
+      g_2.c(list);
+      if (i < list.size() && (currentServers = this.servers) != null && (entity = currentServers.get(i)) != null) {
+        g_2.d(entity, "mList?.get(position) ?: return");
+        serverViewHolder.flagView.setImageResource(CountryFlags.INSTANCE.getFlagResource(entity.getCountryCode()));
+        TextView textView = serverViewHolder.nameView;
+        g_2.d(textView, "holder.tvServerName");
+        // Row text is "<country code> - <city>", for example "US - Dallas".
+        textView.setText(entity.getCountryCode() + " - " + entity.getCityName());
+      }
+    }
+  }
+
+  @Override
+  public RecyclerView.w g(@NotNull ViewGroup viewGroup, int i) {
+    g_2.e(viewGroup, "parent");
+    // attachToRoot is false because RecyclerView attaches the row itself.
+    View view = LayoutInflater.from(this.context).inflate(R.layout.item_server, viewGroup, false);
+    g_2.d(view, "view");
+    ServerViewHolder serverViewHolder = new ServerViewHolder(view);
+    // One listener per holder. It reads the holder's position at click time.
+    view.setOnClickListener(new ItemClickListener(this, serverViewHolder));
+    return serverViewHolder;
+  }
+
+  public interface OnServerClickListener {
+    void onServerClick(@NotNull ConnServerEntity entity);
+  }
+  public final class ServerViewHolder extends RecyclerView.w {
+    public final ImageView flagView;
+    public TextView nameView;
+
+    public ServerViewHolder(@NotNull View view) {
+      super(view);
+      g_2.e(view, "itemView");
+      this.flagView = (ImageView) view.findViewById(R.id.img_flag);
+      this.nameView = (TextView) view.findViewById(R.id.tv_server_name);
+    }
+  }
+}

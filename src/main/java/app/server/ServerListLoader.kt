@@ -1,0 +1,114 @@
+package app.server
+
+import android.util.Base64
+import app.config.ConfigStore
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.gson.Gson
+import com.tools.free.fast.vpn.base.App
+import com.tools.free.fast.vpn.main.ConnServerEntity
+import com.tools.free.fast.vpn.servers.ClientSupport
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import java.util.Collections
+
+/**
+ * Ignores the Task result type; it only reacts to the document snapshot it is handed.
+ */
+class ServerListLoader<TResult>(private val owner: SignInCallback) : OnCompleteListener<DocumentSnapshot> {
+
+    /**
+     * Orders servers by country name; a null on either side counts as equal.
+     */
+    class CountryNameComparator : Comparator<ConnServerEntity?> {
+        override fun compare(lhs: ConnServerEntity?, rhs: ConnServerEntity?): Int {
+            return if (lhs == null || rhs == null) 0 else lhs.countryName.compareTo(rhs.countryName)
+        }
+    }
+
+    /**
+     * Every failure path (failed task, missing or non-string field, empty list) reports through
+     * onFailure and returns early.
+     */
+    override fun onComplete(it: Task<DocumentSnapshot>) {
+        if (!it.isSuccessful) {
+            owner.authCallback.onFailure()
+            return
+        }
+        var s: String? = null
+        try {
+            val document = it.result
+            // The cast throws if the field is absent or not a string, which the catch turns into
+            // onFailure.
+            s = document.get("ss-list") as String
+        } catch (e: Exception) {
+            owner.authCallback.onFailure()
+            return
+        }
+
+        // The list is Base64, XOR-ed with the client key, and Base64 again underneath
+        val key = ClientSupport.mode(App.context)
+        val sdata = s!!
+        val decoded = Base64.decode(sdata.toByteArray(), Base64.NO_WRAP)
+        val keyBytes = key.toByteArray()
+        // The key repeats across the data: with a 3-byte key, byte 4 is XOR-ed with key byte 1.
+        val xord = ByteArray(decoded.size) { i ->
+            (keyBytes[i % keyBytes.size].toInt() xor decoded[i].toInt()).toByte()
+        }
+        val base64 = String(xord)
+        val dec = Base64.decode(base64, Base64.NO_WRAP)
+        val decrypted = String(dec)
+
+        // 2.首先判断是不是智能连接的服务器，如果是智能连接服务器，则不需要判断是否可用，否则，需要判断当前的服务器，是否还可用
+
+        val serverList = ArrayList<ConnServerEntity>()
+        val connServerEntity = ConfigStore.getInstance().server
+        var intel = false
+
+        val serverWarp = owner.outer.parseServers(decrypted)
+        if (serverWarp != null && serverWarp.list != null) {
+            for (it in serverWarp.list!!) {
+                if (it.citys != null) {
+                    for (city in it.citys!!) {
+                        val server = ConnServerEntity(
+                                false,
+                                it.cCode,
+                                it.cName, city.cName, city.ip, city.port, city.pwd, city.method)
+                        serverList.add(server)
+
+                        // Marks whether the saved server's host still appears in the fresh list.
+                        if (connServerEntity.host == city.ip) {
+                            intel = true
+                        }
+                    }
+                }
+            }
+        }
+
+        // This runs before the empty-list check, so even an empty list resets a saved non-smart
+        // server.
+        if (!connServerEntity.isSmart && !intel) {
+            val store = ConfigStore.getInstance()
+            store.mmkv.encode(store.serverKey, Gson().toJson(ConnServerEntity())) // 设置默认的服务器
+        }
+
+        if (serverList.isEmpty()) {
+            owner.authCallback.onFailure()
+            return
+        }
+
+        // The sort is stable, so cities of one country keep their parsed order.
+        Collections.sort(serverList, CountryNameComparator())
+
+        owner.outer.serverList = serverList
+
+        // onLoaded fires at most once per owner; later completions only refresh the stored list.
+        if (!owner.started.getAndSet(true)) {
+            GlobalScope.launch(Dispatchers.Main) { owner.onLoaded.invoke(serverList) }
+        }
+    }
+
+
+}

@@ -1,0 +1,31 @@
+package app.service.ping;
+
+import com.tools.free.fast.vpn.main.ConnServerEntity;
+
+import j.n.b.g_2;
+
+import java.io.InputStream;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * One ping attempt for a server. input may be null.
+ */
+public final class PingTask {
+
+  @Nullable public final InputStream input;
+  @NotNull public final String type;
+  public final ConnServerEntity entity;
+  public boolean alive;
+
+  public PingTask(@Nullable InputStream pingInput, @NotNull String type, @NotNull ConnServerEntity pingEntity) {
+    g_2.e(type, "type");
+    g_2.e(pingEntity, "pingEntity");
+    this.input = pingInput;
+    this.type = type;
+    this.entity = pingEntity;
+    // Every task starts alive.
+    this.alive = true;
+  }
+}

@@ -1,0 +1,170 @@
+package app.service.ping
+
+import android.os.Build
+import app.core.data.App2
+import app.core.data.ConnectionInfo
+import app.core.loader.VpnCoreLoader
+import app.vpn.serverlist.geo.SmartConfigLoader
+import com.github.shadowsocks.bg.VpnService
+import com.tools.free.fast.vpn.main.ConnServerEntity
+import java.net.BindException
+import java.net.UnknownHostException
+import java.util.ArrayList
+import java.util.Collections
+import java.util.Random
+import java.util.concurrent.CancellationException
+import kotlin.Pair
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class ProxyConnectManager : ServerFilter() {
+
+    fun connectBest(list: ArrayList<ConnServerEntity>?, cb_: (b: Boolean) -> Unit) {
+
+        // A null or empty list is rejected before any measuring starts.
+        if (list.isNullOrEmpty()) {
+            cb_(false)
+            return
+        }
+
+        val cb = object : (ArrayList<ConnServerEntity>) -> Unit {
+            override fun invoke(cfgList: ArrayList<ConnServerEntity>) {
+                Collections.sort(cfgList, DelayComparator())
+
+                // Nothing survived the delay measurement, so there is nothing to probe.
+                if (cfgList.isEmpty()) {
+                    cb_.invoke(false)
+                    return
+                }
+
+                val onFinished_ = object : (ArrayList<ConnectionInfo>) -> Unit {
+                    override fun invoke(cfgList1: ArrayList<ConnectionInfo>) {
+                        // No server passed the connectivity probe.
+                        if (cfgList1.isEmpty()) {
+                            cb_.invoke(false)
+                            return
+                        }
+                        SmartConfigLoader.instance.loadConfig({ it_ ->
+                            if (it_ == null || it_.isEmpty()) {
+                                // With no smart config, a random working server is chosen.
+                                App2.connect(cfgList1[Random().nextInt(cfgList1.size)])
+                            } else {
+                                // Entries longer than 4 characters are matched against host, and
+                                // shorter ones against countryCode. For example, "US" filters by
+                                // country.
+                                val isHost = it_[0].length > 4
+                                val serverList = ArrayList<ConnectionInfo>()
+                                for (cfg in cfgList1) {
+                                    if (isHost) {
+                                        if (it_.contains(cfg.host)) {
+                                            serverList.add(cfg)
+                                        }
+                                    } else {
+                                        if (it_.contains(cfg.countryCode)) {
+                                            serverList.add(cfg)
+                                        }
+                                    }
+                                }
+                                // If no working server matches the config, any working server is
+                                // picked at random.
+                                if (serverList.isEmpty()) {
+                                    App2.connect(cfgList1[Random().nextInt(cfgList1.size)])
+                                } else {
+                                    App2.connect(serverList[Random().nextInt(serverList.size)])
+                                }
+                            }
+                            // Reports true once a connect has been issued, whichever branch picked
+                            // the server.
+                            cb_.invoke(true)
+                        }, 4000L)
+                    }
+                }
+                // Routes the base class's onFinished to onFinished_ above.
+                onFinished = object : (ArrayList<ConnectionInfo>) -> Unit {
+                    override fun invoke(cfg: ArrayList<ConnectionInfo>) {
+                        onFinished_.invoke(cfg)
+                    }
+                }
+                // Each candidate gets its own local port, counting up from 1080 in sorted order.
+                // For example, the third server gets 1082.
+                var index = 1080
+                val pairList = ArrayList<Pair<ConnServerEntity, ConnectionInfo>>()
+                for (cfg in cfgList) {
+                    val cfg_ = ConnectionInfo()
+                    cfg_.countryCode = cfg.countryCode
+                    cfg_.cityName = cfg.cityName
+                    cfg_.host = cfg.host
+                    cfg_.localPort = index
+                    cfg_.port = cfg.port
+                    cfg_.method = cfg.method
+                    cfg_.password = cfg.pwd
+                    pairList.add(Pair(cfg, cfg_))
+                    index++
+                }
+
+                // While collecting is set, no proxies are started and every candidate is passed on
+                // unprobed.
+                if (!collecting) {
+                    // contentToString turns the ABI array into one string, so "x86" also matches
+                    // x86_64. Other ABIs skip probing and pass every candidate on.
+                    if (Build.SUPPORTED_ABIS.contentToString().contains("arm64") || Build.SUPPORTED_ABIS.contentToString()
+                            .contains("x86")
+                    ) {
+                        // A load failure is only printed, and proxy startup still goes ahead.
+                        try {
+                            VpnCoreLoader.load()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                        val connectionInfo = ArrayList<ConnectionInfo>()
+                        for (item in pairList) {
+                            connectionInfo.add(item.second)
+                        }
+                        pingTask = ProxyServiceController()
+                        // filtering is reset before the new probe run starts.
+                        filtering.set(false)
+                        val task = pingTask
+                        task?.run {
+                            val established =
+                                ProxyEstablishedListener(this@ProxyConnectManager, pairList, connectionInfo)
+                            try {
+                                job = GlobalScope.launch(Dispatchers.Default) {
+                                    this@run.startProxies(established, connectionInfo)
+                                }
+                            } catch (e: CancellationException) {
+                                // a cancelled start is ignored
+                            } catch (e: UnknownHostException) {
+                                stop(established)
+                            } catch (e: Throwable) {
+                                if (e !is BindException) {
+                                    e is VpnService.NullConnectionException
+                                }
+                                stop(established)
+                            } finally {
+                                job = null
+                            }
+                        }
+                    } else {
+                        val connectionInfo = ArrayList<ConnectionInfo>()
+                        for (item in pairList) {
+                            connectionInfo.add(item.second)
+                        }
+                        onFinished_.invoke(connectionInfo)
+                    }
+                } else {
+                    val connectionInfo = ArrayList<ConnectionInfo>()
+                    for (item in pairList) {
+                        connectionInfo.add(item.second)
+                    }
+                    onFinished_.invoke(connectionInfo)
+                }
+            }
+        }
+
+        // Delay measurement runs off the caller's thread, and cb receives the measured list.
+        GlobalScope.launch {
+            measureDelays(list, cb)
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.vpn.serverlist.geo
+
+import android.os.Bundle
+import app.config.ConfigStore
+import app.vpn.connection.App2
+import com.github.shadowsocks.bg.BaseService
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.tools.free.fast.vpn.base.App
+
+class AnalyticsTracker {
+
+    /**
+     * Analytics user properties sent from here are reported with later events.
+     */
+    private val firebase = FirebaseAnalytics.getInstance(App.context)
+
+    companion object {
+
+        val instance: AnalyticsTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AnalyticsTracker() }
+
+    }
+
+    init {
+        // Runs once, on first access to instance.
+        logUserCountry()
+    }
+
+    fun logAdRequest() {
+        // When connected, record the tunnel's country and IP, with empty strings if unknown.
+        // Otherwise both get "no".
+        if (App2.state === BaseService.State.Connected) {
+            var c = App2.getConnectionInfo()?.countryCode
+            if (c == null) c = ""
+            firebase.setUserProperty("ad_req_country", c)
+            var ip = App2.getConnectionInfo()?.ip
+            if (ip == null) ip = ""
+            firebase.setUserProperty("ad_req_ip", ip)
+        } else {
+            firebase.setUserProperty("ad_req_country", "no")
+            firebase.setUserProperty("ad_req_ip", "no")
+        }
+    }
+
+    fun logUserCountry() {
+        val country = ConfigStore.getInstance().getCountryCode()
+        // Empty values are skipped so a known property is not overwritten with a blank.
+        if (country.length > 0) {
+            firebase.setUserProperty("user_country_c", country)
+        }
+        val store = ConfigStore.getInstance()
+        val countryName = store.mmkv.decodeString(store.userCountryName, "") ?: ""
+        if (countryName.length > 0) {
+            firebase.setUserProperty("user_country_n", countryName)
+        }
+    }
+
+    fun logEvent(action: String) {
+        firebase.logEvent(action, null)
+    }
+
+    fun logEventWithParam(action: String, key: String, value: String) {
+        val bundle = Bundle()
+        bundle.putString(key, value)
+        firebase.logEvent(action, bundle)
+    }
+
+}

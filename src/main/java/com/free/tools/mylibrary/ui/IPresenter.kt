@@ -1,0 +1,95 @@
+package com.free.tools.mylibrary.ui
+
+import android.os.Handler
+import android.os.Looper
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+
+import lib.mvp.base.common.view.BaseView
+
+import java.util.concurrent.Semaphore
+
+import kotlin.jvm.internal.Ref
+
+open class IPresenter<ViewCallback : BaseView>(callback: ViewCallback) : LifecycleObserver {
+
+   var viewCallback: ViewCallback = callback
+
+    private var handler: Handler? = null
+
+    // Off the main thread, posts the action to the main looper and blocks until it has run
+    fun <T> callOnMainThread(action: (viewCallback: ViewCallback) -> T): T? {
+        val viewCallback: ViewCallback = viewCallback
+        return when {
+            Looper.myLooper() == Looper.getMainLooper() -> action(viewCallback)
+            else -> {
+                // The semaphore has one permit, which is taken at once. The second acquire below
+                // then blocks until ActionRunnable releases the permit.
+                val semaphore = Semaphore(1)
+                try {
+                    semaphore.acquire()
+                } catch (e: Exception) {
+                }
+
+                // Carries the action's result back from the main thread. It stays null if the
+                // action throws.
+                val ref = Ref.ObjectRef<T?>()
+                ref.element = null
+
+                // The handler is created lazily. onDestroy drops it, and a later call creates it
+                // again.
+                if (handler == null) {
+                    handler = Handler(Looper.getMainLooper())
+                }
+
+                handler?.post(ActionRunnable(viewCallback, ref, semaphore, this, action))
+
+                try {
+                    semaphore.acquire()
+                } catch (e: Exception) {
+                } finally {
+                    // Gives the permit back, so the semaphore ends each call with one permit.
+                    semaphore.release()
+                }
+                ref.element
+            }
+        }
+    }
+
+
+
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    open fun onCreate() {
+
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    open fun onDestroy() {
+        // Discards any actions that have been posted but have not yet run.
+        handler?.removeCallbacksAndMessages(null)
+        handler = null
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    open fun onPause() {
+
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    open fun onResume() {
+
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    open fun onStart() {
+
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    open fun onStop() {
+
+    }
+}
