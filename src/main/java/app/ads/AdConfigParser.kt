@@ -15,7 +15,7 @@ class AdConfigParser(
     override fun invoke() {
         parseConfig()
     }
-    private fun parseConfig() {
+    fun parseConfig() {
         // Reads jsonRef.element at invoke time. Malformed JSON throws JSONException out of invoke
         // before anything is cached.
         val `object`: JSONObject = JSONObject(jsonRef.element)
@@ -26,7 +26,7 @@ class AdConfigParser(
                 val ads = obj.optString("name")
                 val adsArr = obj.optJSONArray("ids")
                 if (adsArr != null) {
-                    val adIds: MutableList<AdIdConfig> = ArrayList<AdIdConfig>()
+                    val adIds: ArrayList<AdIdConfig> = ArrayList<AdIdConfig>()
                     for (j in 0 until adsArr.length()) {
                         val adObj = adsArr.optJSONObject(j)
                         val sourceName = adObj.optString("sourceName")

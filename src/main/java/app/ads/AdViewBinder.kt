@@ -42,9 +42,9 @@ class AdViewBinder(val coroutineScope: CoroutineScope) {
         // nextInt(101) yields 0..100. With imgStyle 0.5 the draws 0..49 pick the top layout, which
         // is 50 of 101 outcomes.
         val adView: View = if (Random().nextInt(101) < adConfig.imgStyle * 100) {
-            LayoutInflater.from(App.getAppContext()).inflate(R.layout.layout_ad_top, null)
+            LayoutInflater.from(App.appContext).inflate(R.layout.layout_ad_top, null)
         } else {
-            LayoutInflater.from(App.getAppContext()).inflate(R.layout.layout_ad_center, null)
+            LayoutInflater.from(App.appContext).inflate(R.layout.layout_ad_center, null)
         }
 
         // Clearing first leaves the inflated ad as the only child.
@@ -66,7 +66,7 @@ class AdViewBinder(val coroutineScope: CoroutineScope) {
         adViewAdView.setBackgroundResource(adBgRes)
 
         // 将广告数据赋值给 NativeAdView
-        adViewAdView.ad = ad
+        adViewAdView.setAd(ad)
 
         // 绑定视图元素
         adViewAdView.bindImageView(R.id.ad_icon)
@@ -87,9 +87,9 @@ class AdViewBinder(val coroutineScope: CoroutineScope) {
 
         // 设置跳过区域的尺寸
         layoutParams.width =
-            App.getAppContext().dip2px(adConfig.skipSize).toInt()
+            App.appContext.dip2px(adConfig.skipSize).toInt()
         layoutParams.height =
-            App.getAppContext().dip2px(adConfig.skipSize).toInt()
+            App.appContext.dip2px(adConfig.skipSize).toInt()
         adCloseLayout.layoutParams = layoutParams
 
         val adTimeTv = adViewAdView.findViewById<TextView>(R.id.tv_time)

@@ -13,12 +13,12 @@ class ConfigStore {
     /**
      * Multi-process mode lets other app processes share this store.
      */
-    private val store = MMKV.mmkvWithID("mm_config", MMKV.MULTI_PROCESS_MODE, "MMKV_CRYPT_KEY")
+    val store = MMKV.mmkvWithID("mm_config", MMKV.MULTI_PROCESS_MODE, "MMKV_CRYPT_KEY")
 
-    private val serverKey = "cached_server"
-    private val upgradeKey = "upgrade_remind"
-    private val countryKey = "user_country"
-    private val countryNameKey = "user_country_name"
+    val serverKey = "cached_server"
+    val upgradeKey = "upgrade_remind"
+    val countryKey = "user_country"
+    val countryNameKey = "user_country_name"
 
     val server: ConnServerEntity
         get() {

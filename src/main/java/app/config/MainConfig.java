@@ -11,10 +11,10 @@ public final class MainConfig {
   public static final MMKV store;
 
   static {
-    // Loading this class throws IllegalStateException while MMKV.e is null.
-    if (MMKV.e == null) {
+    // Loading this class throws IllegalStateException while MMKV has no root dir.
+    if (MMKV.getRootDir() == null) {
       throw new IllegalStateException("You should Call MMKV.initialize() first.");
     }
-    store = MMKV.a(MMKV.getMMKVWithID("main_cfg", 2, null, null), "main_cfg", 2);
+    store = MMKV.mmkvWithID("main_cfg", MMKV.MULTI_PROCESS_MODE);
   }
 }

@@ -5,21 +5,16 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 
-import com.google.android.gms.tasks.Tasks;
-
-import d.h.d.y.e_2;
-import d.h.d.y.f_2;
-import d.h.d.y.i_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.tools.free.fast.vpn.base.App;
 
 import free.proxy.speed.vpnmaster.R;
 
-import j.n.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.util.HashMap;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -30,15 +25,13 @@ public final class RemoteConfigLoader {
   public static final RemoteConfigLoader INSTANCE = new RemoteConfigLoader();
 
   @SuppressLint(value = {"StaticFieldLeak"})
-  public static final f_2 remoteConfig;
+  public static final FirebaseRemoteConfig remoteConfig;
 
   static {
-    d.h.d.c firebaseApp = d.h.d.c.c();
-    firebaseApp.a();
-    f_2 instance = ((i_2) firebaseApp.d_5.a(i_2.class)).c();
-    g_2.d(instance, "FirebaseRemoteConfig.getInstance()");
+    FirebaseRemoteConfig instance = FirebaseRemoteConfig.getInstance();
+    Intrinsics.checkNotNullExpressionValue(instance, "FirebaseRemoteConfig.getInstance()");
     remoteConfig = instance;
-    Context context = remoteConfig.a;
+    Context context = App.Companion.getAppContext();
 
     // Read the key/value entries of the bundled defaults XML.
     HashMap hashMap = new HashMap();
@@ -87,16 +80,6 @@ public final class RemoteConfigLoader {
     } catch (XmlPullParserException | IOException unused) {
     }
 
-    d.h.d.y.k.f_2 defaults = null;
-    try {
-      d.h.d.y.k.f_2.b builder = d.h.d.y.k.f_2.b();
-      builder.a = new JSONObject(hashMap);
-      defaults = new d.h.d.y.k.f_2(builder.a, builder.b, builder.c, builder.d_5);
-    } catch (JSONException unused) {
-      Tasks.forResult(null);
-    }
-    if (defaults != null) {
-      remoteConfig.f.e(defaults).onSuccessTask(e_2.a);
-    }
+    remoteConfig.setDefaultsAsync(hashMap);
   }
 }

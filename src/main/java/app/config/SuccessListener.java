@@ -3,7 +3,8 @@ package app.config;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import j.n.b.g_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -11,17 +12,17 @@ import org.jetbrains.annotations.NotNull;
  * Invokes the callback only when the task succeeds. A failed task is dropped.
  */
 public final class SuccessListener<TResult> implements OnCompleteListener<Boolean> {
-  public final j.n.a.a callback;
+  public final Function0 callback;
 
   @Override
   public final void onComplete(@NotNull Task<Boolean> it) {
-    g_2.e(it, "it");
+    Intrinsics.checkNotNullParameter(it, "it");
     if (it.isSuccessful()) {
       this.callback.invoke();
     }
   }
 
-  public SuccessListener(j.n.a.a callback) {
+  public SuccessListener(Function0 callback) {
     this.callback = callback;
   }
 }

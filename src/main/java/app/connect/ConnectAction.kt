@@ -11,7 +11,7 @@ import com.tools.free.fast.vpn.ad.AdActivity
 import com.tools.free.fast.vpn.base.App
 import com.tools.free.fast.vpn.main.ConnServerEntity
 import com.tools.free.fast.vpn.main.MainPresenter
-import lib.core.App2
+import app.core.data.App2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -34,7 +34,7 @@ class ConnectAction(
                     suspendCancellableCoroutine<Boolean> { continuation ->
                         ServerRepository.fetchServers({ servers ->
                             if (servers != null && servers.isNotEmpty()) {
-                                presenter.adManager.connectServers(servers) { result ->
+                                presenter.connectionHelper.connectBest(servers) { result ->
                                     continuation.resume(result)
                                 }
                             } else {
@@ -44,7 +44,7 @@ class ConnectAction(
                     }
                 } else {
                     suspendCancellableCoroutine<Boolean> { continuation ->
-                        presenter.adManager.connectServers(arrayListOf(entity)) { result ->
+                        presenter.connectionHelper.connectBest(arrayListOf(entity)) { result ->
                             continuation.resume(result)
                         }
                     }
@@ -59,7 +59,7 @@ class ConnectAction(
             val connectTime = RemoteConfigLoader.remoteConfig.getLong("connect_time")
             // The timeout is in milliseconds; zero or a negative value gives false at once.
             withTimeoutOrNull(connectTime) {
-                AdManager.loadAdAwait(App.getAppContext(), AdManager.connectPlacement)
+                AdManager.loadAdAwait(App.appContext, AdManager.connectPlacement)
             } ?: false
         }
 
@@ -80,11 +80,11 @@ class ConnectAction(
 
         fun openResult() {
             if (adFlag) {
-                MainPresenter.openResult(presenter, 0)
-                AnalyticsTracker.getInstance()
+                presenter.openResult(0)
+                AnalyticsTracker.instance
                     .logEvent("connect_success")
             } else {
-                presenter.callOnMainThread<VpnServiceCallback> { onStopped() }
+                presenter.callOnMainThread { it.onStopped() }
                 presenter.setState(BaseService.State.Stopped)
             }
         }

@@ -8,16 +8,16 @@ import app.config.RemoteConfigLoader
 import com.tools.free.fast.vpn.ad.AdActivity
 import com.tools.free.fast.vpn.base.App
 import com.tools.free.fast.vpn.main.MainPresenter
-import d.b.a.a.a
-import d.h.c.b.x1
+import kotlinx.coroutines.withTimeoutOrNull
+import vpn.core.Core
 
 suspend fun connectRoutine(presenter: MainPresenter) {
     // The ad wait limit comes from the remote config key connect_time.
-    val timeout = RemoteConfigLoader.getInstance().remoteConfig.getLong("connect_time")
+    val timeout = RemoteConfigLoader.remoteConfig.getLong("connect_time")
 
     // 在限定时间内等待广告加载
-    val loadJob = x1.f3(timeout) {
-        AdManager.loadAdAwait(App.getAppContext(), AdManager.connectPlacement)
+    val loadJob = withTimeoutOrNull(timeout) {
+        AdManager.loadAdAwait(App.appContext, AdManager.connectPlacement)
     }
 
     // Checked after the wait because the user may leave meanwhile; in background only the service
@@ -32,11 +32,11 @@ suspend fun connectRoutine(presenter: MainPresenter) {
             is BaseInterstitial -> {
                 if (cached.isReady && !presenter.activity.paused) {
                     // Both hooks open the result screen, whether the ad fails or closes.
-                    cached.onFailedToShow = { MainPresenter.openResult(presenter, 2) }
-                    cached.onAdClosed = { MainPresenter.openResult(presenter, 2) }
+                    cached.setOnFailedToShow { presenter.openResult(2) }
+                    cached.setOnAdClosed { presenter.openResult(2) }
                     cached.show(presenter.activity)
                 } else {
-                    MainPresenter.openResult(presenter, 2)
+                    presenter.openResult(2)
                 }
             }
             is BaseNative -> {
@@ -44,10 +44,10 @@ suspend fun connectRoutine(presenter: MainPresenter) {
                     AdActivity.start(presenter.activity, cached, 2)
                 }
             }
-            else -> MainPresenter.openResult(presenter, 2)
+            else -> presenter.openResult(2)
         }
     }
 
     // Reached on every path except the background return above.
-    a.app.sendBroadcast(Intent("com.github.shadowsocks.CLOSE"))
+    Core.app.sendBroadcast(Intent("com.github.shadowsocks.CLOSE"))
 }

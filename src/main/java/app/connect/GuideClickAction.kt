@@ -8,7 +8,7 @@ class GuideClickAction(private val activity: MainActivity) : Function0<Unit> {
      * Logs the guide click first, then reconnects via this activity.
      */
     override fun invoke() {
-        AnalyticsTracker.getInstance().logEvent("guide_conn_click")
-        MainActivity.reconnect(activity)
+        AnalyticsTracker.instance.logEvent("guide_conn_click")
+        activity.connect()
     }
 }

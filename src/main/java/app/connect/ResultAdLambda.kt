@@ -6,7 +6,6 @@ import app.ads.model.BaseNative
 import com.airbnb.lottie.LottieAnimationView
 import com.tools.free.fast.vpn.ad.view.NativeAdView
 import com.tools.free.fast.vpn.main.ResultActivity
-import app.ConnectButtonIds
 import free.proxy.speed.vpnmaster.R
 
 class ResultAdLambda(private val activity: ResultActivity) : (Any?) -> Unit {
@@ -17,16 +16,12 @@ class ResultAdLambda(private val activity: ResultActivity) : (Any?) -> Unit {
         if (result && !activity.isDestroyed && !activity.paused) {
             val ad = AdManager.popCachedAd(AdManager.reportPlacement)
             if (ad != null) {
-                activity.findViewById<LottieAnimationView>(ConnectButtonIds.lottie_loading).apply {
+                activity.findViewById<LottieAnimationView>(R.id.lottie_loading).apply {
                     // Stops the loading animation
-                    j.apply {
-                        j.clear()
-                        h.cancel()
-                    }
-                    d()
+                    cancelAnimation()
                     visibility = View.GONE
                 }
-                activity.findViewById<NativeAdView>(ConnectButtonIds.ad_container).apply {
+                activity.findViewById<NativeAdView>(R.id.ad_container).apply {
                     visibility = View.VISIBLE
                     // The report placement is expected to hold a BaseNative; any other type throws
                     // here.

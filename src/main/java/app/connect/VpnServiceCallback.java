@@ -1,20 +1,20 @@
 package app.connect;
 
-import com.github.shadowsocks.bg.BaseService$State;
+import com.github.shadowsocks.bg.BaseService;
 
 import app.ads.model.BaseNative;
 
-import d.g.a.a.e.a;
+import lib.mvp.base.common.view.BaseView;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Callback for VPN service events: item selection, state changes and stop.
  */
-public interface VpnServiceCallback extends a {
+public interface VpnServiceCallback extends BaseView {
   void onItemSelected(@NotNull BaseNative item);
 
-  void onStateChanged(@NotNull BaseService$State state);
+  void onStateChanged(@NotNull BaseService.State state);
 
   void onStopped();
 }

@@ -1,16 +1,13 @@
 package app.flag;
 
-import d.h.c.b.x1;
-
 import free.proxy.speed.vpnmaster.R;
-
-import j.n.b.g_2;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -42,7 +39,7 @@ public final class CountryFlags {
                 new Pair<>("IN", Integer.valueOf(R.mipmap.flag_in)),
                 new Pair<>("FR", Integer.valueOf(R.mipmap.flag_fr)),
                 new Pair<>("SG", Integer.valueOf(R.mipmap.flag_sg))};
-        Map<String, Integer> map = new LinkedHashMap<>(x1.T1(13));
+        Map<String, Integer> map = new LinkedHashMap<>();
         for (Pair pair : pairs) {
             map.put((String) pair.component1(), (Integer) pair.component2());
         }
@@ -53,8 +50,8 @@ public final class CountryFlags {
      * Lookup ignores case, so "us" and "US" both give flag_us. Any unknown code, including an
      * empty one, returns flag_default.
      */
-    public final int getFlagResource(@NotNull String countryCode) {
-        g_2.e(countryCode, "countryCode");
+    public static int getFlagResource(@NotNull String countryCode) {
+        Intrinsics.checkNotNullParameter(countryCode, "countryCode");
         Integer num = flagByCountry.get(countryCode.toUpperCase(Locale.getDefault()));
         return num != null ? num.intValue() : R.mipmap.flag_default;
     }

@@ -4,8 +4,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 
-import j.n.a.l_2;
-import j.n.b.g_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,11 +14,11 @@ import org.jetbrains.annotations.NotNull;
  * success.
  */
 public final class AuthCallback<TResult> implements OnCompleteListener<AuthResult> {
-  public final l_2 callback;
+  public final Function1 callback;
 
   @Override
   public final void onComplete(@NotNull Task<AuthResult> it) {
-    g_2.e(it, "it");
+    Intrinsics.checkNotNullParameter(it, "it");
     if (it.isSuccessful()) {
       this.callback.invoke(Boolean.TRUE);
     } else {
@@ -26,7 +26,7 @@ public final class AuthCallback<TResult> implements OnCompleteListener<AuthResul
     }
   }
 
-  public AuthCallback(l_2 callback) {
+  public AuthCallback(Function1 callback) {
     this.callback = callback;
   }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.tools.free.fast.vpn.main.ConnServerEntity;
 
-import j.n.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,21 +20,21 @@ public final class ItemClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     // The position is read at click time, so it follows list changes. A negative value means no
     // valid row, and the click is ignored.
-    int position = this.holder.e();
+    int position = this.holder.getAdapterPosition();
     if (position >= 0) {
       Collection collection = this.adapter.servers;
       // An empty or unassigned list ignores the click.
       if (!(collection == null || collection.isEmpty())) {
         ArrayList servers = this.adapter.servers;
-        g_2.c(servers);
+        Intrinsics.checkNotNull(servers);
         // Also drops clicks on rows past the end of a list that shrank after binding.
         if (position < servers.size()) {
           ServerAdapter serverAdapter = this.adapter;
           ServerAdapter.OnServerClickListener onServerClickListener = serverAdapter.listener;
           ArrayList currentServers = serverAdapter.servers;
-          g_2.c(currentServers);
+          Intrinsics.checkNotNull(currentServers);
           Object obj = currentServers.get(position);
-          g_2.d(obj, "mList!![pos]");
+          Intrinsics.checkNotNullExpressionValue(obj, "mList!![pos]");
           onServerClickListener.onServerClick((ConnServerEntity) obj);
         }
       }

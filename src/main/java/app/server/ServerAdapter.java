@@ -15,7 +15,7 @@ import com.tools.free.fast.vpn.main.ConnServerEntity;
 
 import free.proxy.speed.vpnmaster.R;
 
-import j.n.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * RecyclerView adapter for the server list. Clicks go to listener through ItemClickListener.
  */
-public final class ServerAdapter extends RecyclerView.d_2 {
+public final class ServerAdapter extends RecyclerView.Adapter {
 
   @NotNull
   public final Context context;
@@ -36,35 +36,35 @@ public final class ServerAdapter extends RecyclerView.d_2 {
   public ArrayList<ConnServerEntity> servers;
 
   public ServerAdapter(@NotNull Context context, @NotNull OnServerClickListener onServerClickListener) {
-    g_2.e(context, "context");
-    g_2.e(onServerClickListener, "listener");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(onServerClickListener, "listener");
     this.context = context;
     this.listener = onServerClickListener;
   }
 
   @Override
-  public int c() {
+  public int getItemCount() {
     // With no list assigned the adapter reports zero items.
     ArrayList<ConnServerEntity> list = this.servers;
     return list != null ? list.size() : 0;
   }
 
   @Override
-  public void f(RecyclerView.w holder, int i) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
     ServerViewHolder serverViewHolder = (ServerViewHolder) holder;
     ArrayList<ConnServerEntity> currentServers;
     ConnServerEntity entity;
-    g_2.e(serverViewHolder, "holder");
+    Intrinsics.checkNotNullParameter(serverViewHolder, "holder");
     ArrayList<ConnServerEntity> list = this.servers;
     // A position outside the list, or a null entry, leaves the holder unchanged. It may then still
     // show a recycled row's flag and name.
     if (list != null && i >= 0) {
-      g_2.c(list);
+      Intrinsics.checkNotNull(list);
       if (i < list.size() && (currentServers = this.servers) != null && (entity = currentServers.get(i)) != null) {
-        g_2.d(entity, "mList?.get(position) ?: return");
+        Intrinsics.checkNotNullExpressionValue(entity, "mList?.get(position) ?: return");
         serverViewHolder.flagView.setImageResource(CountryFlags.INSTANCE.getFlagResource(entity.getCountryCode()));
         TextView textView = serverViewHolder.nameView;
-        g_2.d(textView, "holder.tvServerName");
+        Intrinsics.checkNotNullExpressionValue(textView, "holder.tvServerName");
         // Row text is "<country code> - <city>", for example "US - Dallas".
         textView.setText(entity.getCountryCode() + " - " + entity.getCityName());
       }
@@ -72,11 +72,11 @@ public final class ServerAdapter extends RecyclerView.d_2 {
   }
 
   @Override
-  public RecyclerView.w g(@NotNull ViewGroup viewGroup, int i) {
-    g_2.e(viewGroup, "parent");
+  public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
+    Intrinsics.checkNotNullParameter(viewGroup, "parent");
     // attachToRoot is false because RecyclerView attaches the row itself.
     View view = LayoutInflater.from(this.context).inflate(R.layout.item_server, viewGroup, false);
-    g_2.d(view, "view");
+    Intrinsics.checkNotNullExpressionValue(view, "view");
     ServerViewHolder serverViewHolder = new ServerViewHolder(view);
     // One listener per holder. It reads the holder's position at click time.
     view.setOnClickListener(new ItemClickListener(this, serverViewHolder));
@@ -86,13 +86,13 @@ public final class ServerAdapter extends RecyclerView.d_2 {
   public interface OnServerClickListener {
     void onServerClick(@NotNull ConnServerEntity entity);
   }
-  public final class ServerViewHolder extends RecyclerView.w {
+  public final class ServerViewHolder extends RecyclerView.ViewHolder {
     public final ImageView flagView;
     public TextView nameView;
 
     public ServerViewHolder(@NotNull View view) {
       super(view);
-      g_2.e(view, "itemView");
+      Intrinsics.checkNotNullParameter(view, "itemView");
       this.flagView = (ImageView) view.findViewById(R.id.img_flag);
       this.nameView = (TextView) view.findViewById(R.id.tv_server_name);
     }

@@ -13,11 +13,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.util.Collections
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Ignores the Task result type; it only reacts to the document snapshot it is handed.
  */
-class ServerListLoader<TResult>(private val owner: SignInCallback) : OnCompleteListener<DocumentSnapshot> {
+class ServerListLoader(
+    private val repository: ServerRepository,
+    private val loadLocal: () -> Unit,
+    private val delivered: AtomicBoolean,
+    private val action: (ArrayList<ConnServerEntity>?) -> Unit
+) : OnCompleteListener<DocumentSnapshot> {
 
     /**
      * Orders servers by country name; a null on either side counts as equal.
@@ -34,7 +40,7 @@ class ServerListLoader<TResult>(private val owner: SignInCallback) : OnCompleteL
      */
     override fun onComplete(it: Task<DocumentSnapshot>) {
         if (!it.isSuccessful) {
-            owner.authCallback.onFailure()
+            loadLocal()
             return
         }
         var s: String? = null
@@ -44,12 +50,12 @@ class ServerListLoader<TResult>(private val owner: SignInCallback) : OnCompleteL
             // onFailure.
             s = document.get("ss-list") as String
         } catch (e: Exception) {
-            owner.authCallback.onFailure()
+            loadLocal()
             return
         }
 
         // The list is Base64, XOR-ed with the client key, and Base64 again underneath
-        val key = ClientSupport.mode(App.context)
+        val key = ClientSupport.mode(App.appContext)
         val sdata = s!!
         val decoded = Base64.decode(sdata.toByteArray(), Base64.NO_WRAP)
         val keyBytes = key.toByteArray()
@@ -67,7 +73,7 @@ class ServerListLoader<TResult>(private val owner: SignInCallback) : OnCompleteL
         val connServerEntity = ConfigStore.getInstance().server
         var intel = false
 
-        val serverWarp = owner.outer.parseServers(decrypted)
+        val serverWarp = repository.parseServerEntity(decrypted)
         if (serverWarp != null && serverWarp.list != null) {
             for (it in serverWarp.list!!) {
                 if (it.citys != null) {
@@ -91,22 +97,22 @@ class ServerListLoader<TResult>(private val owner: SignInCallback) : OnCompleteL
         // server.
         if (!connServerEntity.isSmart && !intel) {
             val store = ConfigStore.getInstance()
-            store.mmkv.encode(store.serverKey, Gson().toJson(ConnServerEntity())) // 设置默认的服务器
+            store.store.encode(store.serverKey, Gson().toJson(ConnServerEntity())) // 设置默认的服务器
         }
 
         if (serverList.isEmpty()) {
-            owner.authCallback.onFailure()
+            loadLocal()
             return
         }
 
         // The sort is stable, so cities of one country keep their parsed order.
         Collections.sort(serverList, CountryNameComparator())
 
-        owner.outer.serverList = serverList
+        repository.servers = serverList
 
-        // onLoaded fires at most once per owner; later completions only refresh the stored list.
-        if (!owner.started.getAndSet(true)) {
-            GlobalScope.launch(Dispatchers.Main) { owner.onLoaded.invoke(serverList) }
+        // The action fires at most once per fetch; later completions only refresh the stored list.
+        if (!delivered.getAndSet(true)) {
+            GlobalScope.launch(Dispatchers.Main) { action.invoke(serverList) }
         }
     }
 

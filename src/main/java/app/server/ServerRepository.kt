@@ -16,7 +16,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 object ServerRepository {
-    private var servers: ArrayList<ConnServerEntity>? = null
+    var servers: ArrayList<ConnServerEntity>? = null
 
     fun fetchServers(action: (ArrayList<ConnServerEntity>?)->Unit, delayMillis: Long) {
         if (!servers.isNullOrEmpty()) {
@@ -32,7 +32,7 @@ object ServerRepository {
                 // started wins over the bundled one.
                 val result = if (servers.isNullOrEmpty()) {
                     val localData = ArrayList<ConnServerEntity>()
-                    val data = ClientSupport.local(App.appContext())
+                    val data = ClientSupport.local(App.appContext)
                     // If the bundled JSON fails to parse, the action receives an empty list, not
                     // null.
                     parseServerEntity(data)?.let {
@@ -42,7 +42,7 @@ object ServerRepository {
                             }
                         }
                     }
-                    BaseApplication.logCrash(App.appContext(), "${localData.size.toString()}  $localData")
+                    BaseApplication.logCrash(App.appContext, "${localData.size.toString()}  $localData")
                     localData
                 } else {
                     servers

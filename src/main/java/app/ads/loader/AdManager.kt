@@ -33,7 +33,7 @@ object AdManager {
      * here.
      */
     fun popCachedAd(adPlacement: AdRequester): AdSlot? {
-        val cachedAds = adCache[adPlacement.placementName]
+        val cachedAds = adCache[adPlacement.adPlacementName]
         return if (cachedAds?.isNotEmpty() == true) cachedAds.removeAt(0) else null
     }
 
@@ -43,7 +43,7 @@ object AdManager {
      * empty list, but may return an empty list once everything has been dropped.
      */
     private fun removeExpiredAds(adPlacement: AdRequester): LinkedList<AdSlot>? {
-        val cachedAds = adCache[adPlacement.placementName]
+        val cachedAds = adCache[adPlacement.adPlacementName]
         if (cachedAds.isNullOrEmpty()) return null
         val iterator = cachedAds.iterator()
         while (iterator.hasNext()) {
@@ -55,7 +55,7 @@ object AdManager {
         return cachedAds
     }
 
-    private fun loadConfig() {
+    fun loadConfig() {
         val config = Ref.ObjectRef<String>()
         // An empty remote value falls back to the config embedded below.
         config.element = RemoteConfigLoader.remoteConfig.getString("adsconfig")
@@ -112,7 +112,7 @@ object AdManager {
                 Unit
             }
 
-            val adConfig = adConfigMap[adPlacement.placementName]
+            val adConfig = adConfigMap[adPlacement.adPlacementName]
             if (adConfig == null) {
                 finish(false, "$adPlacement adConfig is null")
                 return
@@ -136,7 +136,7 @@ object AdManager {
             // The copy is consumed head-first by loadFromSources, so the config's own list keeps
             // all its entries.
             adLoaders.addAll(adConfig.ids)
-            AnalyticsTracker.getInstance().logAdRequest()
+            AnalyticsTracker.instance.logAdRequest()
             loadFromSources(context, adPlacement, adLoaders) { success ->
                 finish(success, "")
             }
@@ -155,7 +155,7 @@ object AdManager {
         // to the next source.
         fun onAdLoadResult(ad: AdSlot?) {
             val list: LinkedList<AdSlot> =
-                    adCache.getOrPut(adPlacement.placementName) { LinkedList() }
+                    adCache.getOrPut(adPlacement.adPlacementName) { LinkedList() }
             if (ad != null) {
                 list.add(ad)
                 if (list.size > 1) {
@@ -179,11 +179,11 @@ object AdManager {
         if (adConfig == null) {
             adPlacement.setIsRequesting(false)
             // With no sources left, success means some ad is still cached for the placement.
-            requestListener?.invoke(!adCache[adPlacement.placementName].isNullOrEmpty())
+            requestListener?.invoke(!adCache[adPlacement.adPlacementName].isNullOrEmpty())
             return
         }
         // An unknown source name counts as a failed load and the chain moves to the next source.
-        val adLoader: AdSourceLoader? = when (adConfig.source) {
+        val adLoader: AdLoader2? = when (adConfig.source) {
             "admob" -> admobProvider.value
             "fb" -> fbProvider.value
             else -> null

@@ -1,7 +1,7 @@
 package app.ads.loader;
 
 import app.ads.model.AdSlot;
-import d.h.c.b.x1;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -15,6 +15,6 @@ public final class AdPriorityComparator<T> implements Comparator<T> {
         AdSlot adSlot2 = (AdSlot) t;
         AdSlot adSlot = (AdSlot) t2;
         // Both priorities are negated before the comparison.
-        return x1.a0(-adSlot2.priority, -adSlot.priority);
+        return ComparisonsKt.compareValues(-adSlot2.priority, -adSlot.priority);
     }
 }

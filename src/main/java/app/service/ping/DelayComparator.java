@@ -2,12 +2,12 @@ package app.service.ping;
 
 import com.tools.free.fast.vpn.main.ConnServerEntity;
 
-import j.n.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
 /**
- * Orders servers by getDelay through g_2.g.
+ * Orders servers by getDelay through Intrinsics.compare.
  */
 public final class DelayComparator implements Comparator {
 
@@ -18,7 +18,7 @@ public final class DelayComparator implements Comparator {
     ConnServerEntity entity2 = (ConnServerEntity) second;
     // A null on either side compares equal (0) to anything.
     if (entity != null && entity2 != null) {
-      delay = g_2.g(entity.getDelay(), entity2.getDelay());
+      delay = Intrinsics.compare(entity.getDelay(), entity2.getDelay());
     }
     return delay;
   }

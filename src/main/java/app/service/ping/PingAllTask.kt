@@ -37,7 +37,7 @@ internal class PingAllTask(
                 jobs += pingEntity(entity)
             }
             delay(BATCH_POLL_MS)
-            val allDone = batch.all { it.isComplete() }
+            val allDone = batch.all { it.isComplete }
             if (!allDone) {
                 // Together with the poll above, an unfinished batch waits timeoutSeconds in total
                 // before its jobs are cancelled.
@@ -52,7 +52,7 @@ internal class PingAllTask(
         val summary = StringBuilder()
         var successCount = 0
         for (entity in entities) {
-            if (entity.isComplete()) successCount++
+            if (entity.isComplete) successCount++
         }
         summary.append("结果 ")
             .append("Ping Total Size: ")
@@ -83,7 +83,7 @@ internal class PingAllTask(
                 result.cityName
                 onPing?.invoke(result)
             }
-            GlobalScope.launch { PingOutputReader(task, onResult) }
+            GlobalScope.launch { PingOutputReader(task, onResult).read() }
 
             var elapsed = 0
             val timeoutMs = timeoutSeconds * 1000

@@ -2,7 +2,7 @@ package app.service.ping;
 
 import com.tools.free.fast.vpn.main.ConnServerEntity;
 
-import j.n.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.InputStream;
 
@@ -20,8 +20,8 @@ public final class PingTask {
   public boolean alive;
 
   public PingTask(@Nullable InputStream pingInput, @NotNull String type, @NotNull ConnServerEntity pingEntity) {
-    g_2.e(type, "type");
-    g_2.e(pingEntity, "pingEntity");
+    Intrinsics.checkNotNullParameter(type, "type");
+    Intrinsics.checkNotNullParameter(pingEntity, "pingEntity");
     this.input = pingInput;
     this.type = type;
     this.entity = pingEntity;

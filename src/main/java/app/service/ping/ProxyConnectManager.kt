@@ -127,10 +127,10 @@ class ProxyConnectManager : ServerFilter() {
                         val task = pingTask
                         task?.run {
                             val established =
-                                ProxyEstablishedListener(this@ProxyConnectManager, pairList, connectionInfo)
+                                StartResultHandler(this@ProxyConnectManager, pairList, connectionInfo)
                             try {
                                 job = GlobalScope.launch(Dispatchers.Default) {
-                                    this@run.startProxies(established, connectionInfo)
+                                    ShadowsocksStarter(this@run, established, connectionInfo).start()
                                 }
                             } catch (e: CancellationException) {
                                 // a cancelled start is ignored
@@ -164,7 +164,7 @@ class ProxyConnectManager : ServerFilter() {
 
         // Delay measurement runs off the caller's thread, and cb receives the measured list.
         GlobalScope.launch {
-            measureDelays(list, cb)
+            with(PingAllTask(maxCount.toInt(), null, list, cb)) { pingAll() }
         }
     }
 }

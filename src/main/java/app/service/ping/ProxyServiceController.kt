@@ -3,14 +3,14 @@ package app.service.ping
 import android.os.Build
 import android.os.UserManager
 import androidx.core.content.ContextCompat
-import d.b.a.a.a
-import d.b.a.d.j_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import java.io.File
+import vpn.core.Core
+import vpn.core.ProcessPool
 
 /**
  * Holds the shadowsocks process pool and the shadowsocks config file
@@ -18,18 +18,18 @@ import java.io.File
  */
 internal class ProxyServiceController {
     var job: Job? = null
-    var tunnelProcess: j_2? = null
+    var tunnelProcess: ProcessPool? = null
     val noBackupDir: File
     val configFile: File
 
     init {
         // UserManager.isUserUnlocked exists only from API 24.
         noBackupDir = if (Build.VERSION.SDK_INT >= 24) {
-            val um = ContextCompat.getSystemService(a.a(), UserManager::class.java)
+            val um = ContextCompat.getSystemService(Core.app, UserManager::class.java)
             // While the user is locked only device-protected storage is usable
-            (if (um != null && !um.isUserUnlocked) a.d() else a.a()).noBackupFilesDir
+            (if (um != null && !um.isUserUnlocked) Core.deviceStorage else Core.app).noBackupFilesDir
         } else {
-            a.a().noBackupFilesDir
+            Core.app.noBackupFilesDir
         }
         configFile = File(noBackupDir, "shadowsocks.conf")
     }
@@ -43,7 +43,7 @@ internal class ProxyServiceController {
                 it.join()
             }
             coroutineScope {
-                tunnelProcess?.a(this)
+                tunnelProcess?.close(this)
                 onStopped?.invoke(false)
             }
         }

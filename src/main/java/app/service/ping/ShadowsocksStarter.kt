@@ -1,9 +1,10 @@
 package app.service.ping
 
-import d.b.a.a.a
-import d.b.a.a.d_2
-import d.b.a.d.j_2
-import d.b.a.f.s
+import app.core.data.ConnectionInfo
+import vpn.acl.AclRouteUtil
+import vpn.core.Core
+import vpn.core.ProcessPool
+import vpn.net.FastOpenSettings
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 import java.io.File
@@ -16,11 +17,11 @@ import java.io.File
 internal class ShadowsocksStarter(
     private val owner: ProxyServiceController,
     private val onStarted: (Boolean) -> Unit,
-    private val serverConfigs: List<d_2>
+    private val serverConfigs: List<ConnectionInfo>
 ) {
     suspend fun start() {
         // When this callback runs, the controller is stopped and tunnelProcess cleared.
-        owner.tunnelProcess = j_2 {
+        owner.tunnelProcess = ProcessPool {
             owner.stop(onStarted)
             owner.tunnelProcess = null
         }
@@ -32,39 +33,39 @@ internal class ShadowsocksStarter(
         var i = 1
         while (i < size) {
             val info = serverConfigs[i]
-            portPassword.put(info.f.toString(), "\$" + info.h)
+            portPassword.put(info.port.toString(), "\$" + info.password)
             i++
         }
         val first = serverConfigs[0]
-        val json = d_2.b(first, null, 1).apply {
+        val json = first.toJson().apply {
             put("local_address", "127.0.0.1")
-            put("local_port", first.g.toString())
+            put("local_port", first.localPort.toString())
             put("mode", "tcp_and_udp")
             put("port_password", portPassword)
         }
         owner.configFile.writeText(json.toString())
 
-        val nativeLibraryDir = a.a().applicationInfo.nativeLibraryDir
+        val nativeLibraryDir = Core.app.applicationInfo.nativeLibraryDir
         val args = arrayListOf(
             File(nativeLibraryDir, "libss-local.so").absolutePath,
-            "-b", a.h,
+            "-b", Core.listenAddress,
             "-l", "1080",
             "-t", "600",
             "-c", owner.configFile.absolutePath
         )
         // Every mode except "all" gets the route ACL file.
-        if (first.j_3 != "all") {
+        if (first.route != "all") {
             args += "--acl"
-            args += d.b.a.b.a.a_2.b(d.b.a.b.a.a_5, "route", null, 2).absolutePath
+            args += AclRouteUtil.getFileStorage("route").absolutePath
         }
         // "-D" is added only for the "all" and "bypass-lan" modes.
-        if (first.j_3 == "all" || first.j_3 == "bypass-lan") {
+        if (first.route == "all" || first.route == "bypass-lan") {
             args += "-D"
         }
-        if (s.a()) {
+        if (FastOpenSettings.isEnabled) {
             args += "--fast-open"
         }
-        owner.tunnelProcess?.b(args, null)
+        owner.tunnelProcess?.start(args, null)
         // Success is reported after a fixed 500 ms wait.
         delay(500)
         onStarted(true)

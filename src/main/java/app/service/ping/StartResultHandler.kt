@@ -1,5 +1,6 @@
 package app.service.ping
 
+import app.core.data.ConnectionInfo
 import com.tools.free.fast.vpn.main.ConnServerEntity
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -10,15 +11,15 @@ import kotlinx.coroutines.launch
  */
 internal class StartResultHandler(
     private val owner: ServerFilter,
-    private val entities: ArrayList<ConnServerEntity>,
-    private val failedEntities: ArrayList<ConnServerEntity>
+    private val entities: ArrayList<Pair<ConnServerEntity, ConnectionInfo>>,
+    private val failedEntities: ArrayList<ConnectionInfo>
 ) : (Boolean) -> Unit {
     /**
      * Success probes all entities; failure finishes filtering with only the failed ones.
      */
     override fun invoke(success: Boolean) {
         if (success) {
-            GlobalScope.launch { ProxyProbeCoroutine(owner, entities) }
+            GlobalScope.launch { ProxyProbeCoroutine(owner, entities)(this) }
         } else {
             owner.finishFiltering(failedEntities)
         }

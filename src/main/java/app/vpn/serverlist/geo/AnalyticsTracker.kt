@@ -2,7 +2,7 @@ package app.vpn.serverlist.geo
 
 import android.os.Bundle
 import app.config.ConfigStore
-import app.vpn.connection.App2
+import app.core.data.App2
 import com.github.shadowsocks.bg.BaseService
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.tools.free.fast.vpn.base.App
@@ -12,7 +12,7 @@ class AnalyticsTracker {
     /**
      * Analytics user properties sent from here are reported with later events.
      */
-    private val firebase = FirebaseAnalytics.getInstance(App.context)
+    private val firebase = FirebaseAnalytics.getInstance(App.appContext)
 
     companion object {
 
@@ -29,10 +29,10 @@ class AnalyticsTracker {
         // When connected, record the tunnel's country and IP, with empty strings if unknown.
         // Otherwise both get "no".
         if (App2.state === BaseService.State.Connected) {
-            var c = App2.getConnectionInfo()?.countryCode
+            var c = App2.connectionInfo?.countryCode
             if (c == null) c = ""
             firebase.setUserProperty("ad_req_country", c)
-            var ip = App2.getConnectionInfo()?.ip
+            var ip = App2.connectionInfo?.host
             if (ip == null) ip = ""
             firebase.setUserProperty("ad_req_ip", ip)
         } else {
@@ -42,13 +42,13 @@ class AnalyticsTracker {
     }
 
     fun logUserCountry() {
-        val country = ConfigStore.getInstance().getCountryCode()
+        val country = ConfigStore.getInstance().countryCode
         // Empty values are skipped so a known property is not overwritten with a blank.
         if (country.length > 0) {
             firebase.setUserProperty("user_country_c", country)
         }
         val store = ConfigStore.getInstance()
-        val countryName = store.mmkv.decodeString(store.userCountryName, "") ?: ""
+        val countryName = store.store.decodeString(store.countryNameKey, "") ?: ""
         if (countryName.length > 0) {
             firebase.setUserProperty("user_country_n", countryName)
         }

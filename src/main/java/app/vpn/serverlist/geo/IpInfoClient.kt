@@ -26,17 +26,17 @@ class IpInfoClient {
     fun storeCountry(country: String, countryName: String) {
 
         // Read before the writes below, so the comparison uses the previous stored value.
-        val uc = ConfigStore.getInstance().getCountryCode()
+        val uc = ConfigStore.getInstance().countryCode
 
         // Blank values are not stored, so a failed lookup keeps the earlier country.
         if (country.length > 0) {
             val store = ConfigStore.getInstance()
-            store.mmkv.encode(store.userCountryCode, country)
+            store.store.encode(store.countryKey, country)
         }
 
         if (countryName.length > 0) {
             val store = ConfigStore.getInstance()
-            store.mmkv.encode(store.userCountryName, countryName)
+            store.store.encode(store.countryNameKey, countryName)
         }
 
         if (countryName != uc && countryName.length > 0) {

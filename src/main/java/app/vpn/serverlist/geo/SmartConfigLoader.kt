@@ -26,7 +26,7 @@ class SmartConfigLoader {
 
     fun loadConfig(action: (ArrayList<String>?) -> Unit, defaultTimeout: Long) {
 
-        val code = ConfigStore.getInstance().getCountryCode()
+        val code = ConfigStore.getInstance().countryCode
 
         synchronized(serverGroups) {
             // A cached mapping is delivered at once, synchronously, without reloading.
@@ -89,7 +89,7 @@ class SmartConfigLoader {
                     action.invoke(serversFor(code))
                 }
             }
-        } else {
+        } else if (!delivered.getAndSet(true)) {
             action.invoke(null)
         }
     }

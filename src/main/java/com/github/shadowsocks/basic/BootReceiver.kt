@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 
-import lib.vpn.core.app.App2
+import app.core.data.App2
 
 class BootReceiver : BroadcastReceiver() {
     companion object {

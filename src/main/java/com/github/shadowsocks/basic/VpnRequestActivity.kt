@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.github.shadowsocks.utils.broadcastReceiver
 
 import lib.vpn.core.R
-import lib.vpn.core.app.App2
+import app.core.data.App2
 
 class VpnRequestActivity : AppCompatActivity() {
     private companion object {

@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
+import app.util.setStatusBarColor
 
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -11,16 +12,16 @@ abstract class BaseActivity : AppCompatActivity() {
      * True only between onPause and the next onStart or onResume.
      */
     @Suppress("PropertyName")
-    protected open var paused = false
+    open var paused = false
 
     abstract fun getLayoutId(): Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        g.z.a.j(this,
+        setStatusBarColor(this,
             Color.parseColor("#0A2966"), false)
         paused = false
-        // Each subclass supplies its own layout id, which is set here after the g.z.a.j call.
+        // Each subclass supplies its own layout id, which is set here after the status bar colour.
         setContentView(getLayoutId())
 
     }

@@ -11,18 +11,16 @@ import lib.mvp.base.common.view.BaseView
 abstract class BaseMvpActivity<T : IPresenter<out BaseView>> : BaseActivity() {
 
     protected lateinit var mPresenter: T
-        private set
 
     open val activity: Activity = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // This cast is unchecked, so T must be MainPresenter's type for MainActivity. Any other
-        // subclass leaves mPresenter unassigned.
-        @Suppress("UNCHECKED_CAST")
+        // MainActivity's presenter is a MainPresenter. Any other subclass leaves mPresenter
+        // unassigned.
         when (this) {
             is MainActivity -> {
-                mPresenter = MainPresenter(this) as T
+                mPresenter = MainPresenter(this)
             }
             else -> {
 

@@ -8,11 +8,11 @@ import android.widget.FrameLayout
 import app.ads.AdViewBinder
 import app.ads.model.BaseNative
 import com.free.tools.mylibrary.ui.BaseActivity
-import common.event.BaseEvent
+import com.events.common.message.model.ServiceMessage
 import free.proxy.speed.vpnmaster.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
-import m.a.a.c
+import org.greenrobot.eventbus.EventBus
 
 class AdActivity : BaseActivity(), CoroutineScope by MainScope() {
 
@@ -38,9 +38,9 @@ class AdActivity : BaseActivity(), CoroutineScope by MainScope() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        // Every close except type 3 posts BaseEvent(0, adType).
+        // Every close except type 3 posts ServiceMessage(0, adType).
         if (adType != 3) {
-            c.b().f(BaseEvent(0, adType))
+            EventBus.getDefault().post(ServiceMessage(0, adType))
         }
     }
 

@@ -16,8 +16,11 @@ import androidx.multidex.MultiDex
 import app.ads.loader.AdManager
 import app.config.RemoteConfigLoader
 import app.config.SuccessListener
-import app.net.geo.GeoServerLoader
-import app.net.geo.IpLookup
+import app.vpn.serverlist.geo.FetchIpJob
+import app.vpn.serverlist.geo.IpApiCallback
+import app.vpn.serverlist.geo.IpInfoClient
+import app.vpn.serverlist.geo.IpapiCoCallback
+import app.vpn.serverlist.geo.SmartConfigLoader
 import app.server.ServerRepository
 import com.facebook.ads.AudienceNetworkActivity
 import com.facebook.ads.AudienceNetworkAds
@@ -27,8 +30,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.tools.free.fast.vpn.ad.AdActivity
 import com.tools.free.fast.vpn.main.MainActivity
 import com.tools.free.fast.vpn.ui.SplashActivity
-import e.a.o0
 import free.proxy.speed.vpnmaster.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -122,7 +125,7 @@ class App : BaseApplication() {
             return
         }
 
-        val ipLookup = IpLookup.instance
+        val ipLookup = IpInfoClient.instance
         // The IP lookup only runs while no VPN interface (tun0 / ppp0) is up.
         val vpnConnected = try {
             NetworkInterface.getNetworkInterfaces()?.let { interfaces ->
@@ -136,17 +139,17 @@ class App : BaseApplication() {
             false
         }
         if (!vpnConnected) {
-            val onLocated = ipLookup::onLocated
-            val onFailed = ipLookup::onFailed
-            GlobalScope.launch(o0.c) {
-                ipLookup.locate(onLocated, onFailed)
+            val onLocated = IpApiCallback(ipLookup)
+            val onFailed = IpapiCoCallback(ipLookup)
+            GlobalScope.launch(Dispatchers.IO) {
+                FetchIpJob(ipLookup, onLocated, onFailed).run()
             }
         }
 
         // Geo servers and ad config are loaded only from the completion of fetchAndActivate,
         // through SuccessListener.
-        RemoteConfigLoader.remoteConfig.fetchAndActivate().addOnCompleteListener(SuccessListener {
-            GeoServerLoader.instance.load({ }, 8000L)
+        RemoteConfigLoader.remoteConfig.fetchAndActivate().addOnCompleteListener(SuccessListener<Boolean> {
+            SmartConfigLoader.instance.loadConfig({ }, 8000L)
             AdManager.loadConfig()
         })
 

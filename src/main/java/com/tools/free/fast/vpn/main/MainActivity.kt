@@ -25,18 +25,18 @@ import app.config.ConfigStore
 import app.config.MainConfig
 import app.config.RemoteConfigLoader
 import app.connect.ConnectAction
-import app.connect.ConnectRoutine
 import app.connect.GuideClickAction
 import app.connect.VpnServiceCallback
 import app.flag.CountryFlags
 import app.vpn.serverlist.geo.AnalyticsTracker
 import vpnapp.client.core.common.shared.ui.CustomDialog
 import vpnapp.client.core.common.shared.ui.guide.GuidePostRunnable
-import vpnapp.service.core.state.App2
-import vpnapp.util.async.launch.CoroutineLaunchers
-import lib.coroutines.MainDispatcher
+import app.core.data.App2
+import app.connect.connectRoutine
 import free.proxy.speed.vpnmaster.R
 import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.OnClickListener {
@@ -55,23 +55,23 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
         params.width = resources.displayMetrics.widthPixels * 3 / 4
         navView.layoutParams = params
 
-        serverEntity = ConfigStore.getInstance().getServer()
+        serverEntity = ConfigStore.getInstance().server
         updateServerLabel()
 
         // The null check stops a second overlay from being added to the decor view.
-        if (MainConfig.prefs.getBoolean("ifc", true) && guideView == null) {
+        if (MainConfig.store.getBoolean("ifc", true) && guideView == null) {
             guideView = GuideView(this)
             window.decorView.let {
                 it as ViewGroup
             }.addView(guideView!!.apply {
                 setBackgroundColor(Color.parseColor("#E0000000"))
             }, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-            AnalyticsTracker.getInstance().logEvent("guide_conn_show")
+            AnalyticsTracker.instance.logEvent("guide_conn_show")
             // Point the guide at the connect button
             val guide = guideView!!
             val target: View = layout_connect
             guide.targetView = target
-            guide.onClick = GuideClickAction(this)
+            guide.clickCallback = GuideClickAction(this)
             // Posting runs after the target has been attached and laid out, so its size and
             // position are available to the guide.
             target.post(GuidePostRunnable(guide, target))
@@ -105,9 +105,9 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
 
         val version = upgradeJson.optLong("version", 0)
 
-        val packageManager = App.getAppContext().packageManager
+        val packageManager = App.appContext.packageManager
         val versionCode = if (packageManager != null) {
-            packageManager.getPackageInfo(App.getAppContext().packageName, 0).versionCode.toLong()
+            packageManager.getPackageInfo(App.appContext.packageName, 0).versionCode.toLong()
         } else {
             0L
         }
@@ -126,7 +126,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
 
         if (!force) {
             val store = ConfigStore.getInstance()
-            val lastShowTime = store.prefs.getLong(store.upgradeTimeKey, 0L)
+            val lastShowTime = store.store.getLong(store.upgradeKey, 0L)
             // Dividing by 86,400,000 ms gives whole days since the epoch in UTC, so the throttle
             // is per UTC calendar day, not per 24 hours. For example, 23:59 UTC and 00:01 UTC the
             // next day count as different days, so the dialog can show again two minutes later.
@@ -152,7 +152,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
             val pkg = packageName
             val uri = "https://play.google.com/store/apps/details?id=$pkg"
             val installed = try {
-                App.getAppContext().packageManager
+                App.appContext.packageManager
                         .getApplicationInfo("com.android.vending", 0)
                 true
             } catch (e: Exception) {
@@ -170,7 +170,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
             }
 
             try {
-                App.getAppContext().startActivity(intent)
+                App.appContext.startActivity(intent)
             } catch (e: Exception) {
                 // The retry uses the same link with no package pinned. If that fails too, the
                 // dialog is still dismissed.
@@ -179,7 +179,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
                     val intent1 = Intent(Intent.ACTION_VIEW)
                     intent1.data = Uri.parse(url)
                     intent1.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    App.getAppContext().startActivity(intent1)
+                    App.appContext.startActivity(intent1)
                 } catch (e1: Exception) {
                 }
             }
@@ -190,7 +190,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
         val store = ConfigStore.getInstance()
         // This is written on the forced path too, so a manual check from the drawer also
         // suppresses the automatic dialog for the rest of that day.
-        store.prefs.putLong(store.upgradeTimeKey, System.currentTimeMillis())
+        store.store.putLong(store.upgradeKey, System.currentTimeMillis())
         return true
     }
 
@@ -206,7 +206,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
 
     override fun onItemSelected(ad : BaseNative) {
         card_ad.visibility = View.VISIBLE
-        ad_container.ad = ad
+        ad_container.setAd(ad)
         ad_container.bindImageView(R.id.ad_icon)
         ad_container.bindHeadlineView(R.id.ad_title)
         ad_container.bindTextView(R.id.ad_desc)
@@ -233,7 +233,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
                 RESULT_SERVER -> {
                     // The selection is discarded, not queued, while a state change is in progress.
                     if ( !stateReady || App2.isServiceBusy() || App2.isPending() ) {
-                        Toast.makeText(App.getAppContext(), R.string.is_ing, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(App.appContext, R.string.is_ing, Toast.LENGTH_SHORT).show()
                         return
                     }
 
@@ -248,7 +248,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
                         val store = ConfigStore.getInstance()
                         // The choice is saved as JSON before connecting. If the app is already
                         // connected, connect() takes the stop branch instead.
-                        store.prefs.putString(store.serverKey, Gson().toJson(it))
+                        store.store.putString(store.serverKey, Gson().toJson(it))
                         connect()
                     }
                 }
@@ -290,27 +290,27 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
         val presenter = mPresenter
         val connServerEntity= serverEntity
 
-        AdManager.preload(App.getAppContext(), AdManager.REPORT_PLACEMENT)
+        AdManager.preload(App.appContext, AdManager.reportPlacement)
 
         // The button toggles the connection. When connected it stops; in every other state it
         // starts a connection with the current server.
         when (App2.state) {
             State.Connected -> {
                 presenter.setState(State.Stopping)
-                CoroutineLaunchers.launch(presenter, MainDispatcher.get(), null, ConnectRoutine(presenter, null), 2, null)
+                presenter.launch(Dispatchers.Main) { connectRoutine(presenter) }
             }
             else -> {
                 presenter.setState(State.Connecting)
 
-                AnalyticsTracker.getInstance().logEventWithParam("start_connect", "name", if (connServerEntity.isSmart) "Smart" else connServerEntity.cityName)
+                AnalyticsTracker.instance.logEventWithParam("start_connect", "name", if (connServerEntity.isSmart) "Smart" else connServerEntity.cityName)
 
-                CoroutineLaunchers.launch(presenter, MainDispatcher.get(), null, ConnectAction(presenter, connServerEntity, null), 2, null)
+                presenter.launch(Dispatchers.Main) { ConnectAction(presenter, connServerEntity).connect(this) }
             }
         }
 
         // "ifc" defaults to true, so the guide keeps showing until a connect attempt gets past the
         // permission step.
-        MainConfig.prefs.putBoolean("ifc", false)
+        MainConfig.store.putBoolean("ifc", false)
         guideView?.run {
             visibility = View.GONE
         }
@@ -318,7 +318,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
 
     override fun showLoading(show: Boolean) {
         layout_loading.visibility = if (show) {
-            progress_bar.a()
+            progress_bar.playAnimation()
             View.VISIBLE
         } else {
             View.GONE
@@ -353,7 +353,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
     }
 
     override fun onStopped() {
-        AnalyticsTracker.getInstance().logEvent("connect_failed")
+        AnalyticsTracker.instance.logEvent("connect_failed")
         val customDialog = CustomDialog(this, false, 2)
         (customDialog.getView<View>(R.id.tv_content) as TextView?)?.text = getString(R.string.connect_fail_content)
         (customDialog.getView<View>(R.id.tv_ok) as TextView?)?.setOnClickListener(DismissClickListener(customDialog))
@@ -365,11 +365,11 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
                 connect()
             }
             R.id.tv_privacy -> {
-                drawer.b(nav_view)
+                drawer.closeDrawer(nav_view)
                 startActivity(Intent(this, TermsActivity::class.java))
             }
             R.id.tv_contact_us -> {
-                drawer.b(nav_view)
+                drawer.closeDrawer(nav_view)
                 val emailIntent = Intent(Intent.ACTION_SENDTO)
                 val address = "contact@mail.example"
                 val title = ""
@@ -384,13 +384,13 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
                 }
             }
             R.id.tv_check_update -> {
-                drawer.b(nav_view)
+                drawer.closeDrawer(nav_view)
                 showLoading(true)
 
                 // The forced check skips the daily limit. A false result means no newer version is
                 // configured.
                 if (!checkUpgrade(true)) {
-                    Toast.makeText(App.getAppContext(), R.string.already_new_version,
+                    Toast.makeText(App.appContext, R.string.already_new_version,
                             Toast.LENGTH_SHORT).show()
                 }
 
@@ -402,8 +402,8 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
                 startActivityForResult(Intent(this, ServerActivity::class.java), RESULT_SERVER)
             }
             R.id.img_slide -> {
-                if (!drawer.k(nav_view)) {
-                    drawer.m(nav_view)
+                if (!drawer.isDrawerOpen(nav_view)) {
+                    drawer.openDrawer(nav_view)
                 }
             }
         }

@@ -14,14 +14,15 @@ import app.ads.loader.AdManager
 import app.ads.model.BaseInterstitial
 import app.ads.model.BaseNative
 import app.connect.VpnServiceCallback
-import com.tools.free.fast.vpn.connect.helper.ConnectionHelper
-import com.proxy.core.data.App2
+import app.service.ping.ProxyConnectManager
+import app.core.data.App2
 import com.proxy.core.connection.ServiceConnector
 import com.proxy.core.net.HttpsTest
-import d.h.c.b.x1
+import vpn.core.Core
 import com.events.common.message.model.ServiceMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -40,13 +41,13 @@ class MainPresenter(
 
     private var lastAdTime = 0L
     private lateinit var httpTestModel: HttpsTest
-    private val scope = x1.e()
+    private val scope = MainScope()
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 
-    private val activity = presenterView.getHostActivity() as MainActivity
-    private val vpnController = ServiceConnector()
-    private val connectionHelper = ConnectionHelper()
+    val activity = presenterView.getHostActivity() as MainActivity
+    val vpnController = ServiceConnector()
+    val connectionHelper = ProxyConnectManager()
 
     // Reconnect to the service after its binder died.
     override fun onBinderDied() {
@@ -102,7 +103,7 @@ class MainPresenter(
         coroutineContext[Job]?.children?.forEach {
             it.cancel()
         }
-        AdManager.connectPlacement.setActive(false)
+        AdManager.connectPlacement.setIsRequesting(false)
         EventBus.getDefault().unregister(this)
     }
 
@@ -157,7 +158,13 @@ class MainPresenter(
         }
     }
 
-    private fun openResult(type: Int) {
+    // Stops the tunnel the presenter is bound to.
+    fun stopService(service: IShadowsocksService) = Core.app.sendBroadcast(Intent("com.github.shadowsocks.CLOSE"))
+
+    // Hands the view the service's current state again.
+    fun updateService(service: IShadowsocksService) = onServiceConnected(service)
+
+    fun openResult(type: Int) {
         val intent = Intent(activity, ResultActivity::class.java)
         intent.putExtra("key_type", type)
         activity.startActivity(intent)

@@ -9,12 +9,11 @@ import app.connect.ResultAdLambda
 import app.flag.CountryFlags
 import com.free.tools.mylibrary.ui.BaseActivity
 import com.tools.free.fast.vpn.base.App
-import com.proxy.core.data.App2
+import app.core.data.App2
 import free.proxy.speed.vpnmaster.R
 
 class ResultActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_result
+    override fun getLayoutId(): Int = R.layout.activity_result
 
     override fun onBackPressed() {
         // This makes MainPresenter show a back-placement ad on its next resume.
@@ -39,7 +38,7 @@ class ResultActivity : BaseActivity() {
         // default flag.
         if (flag < 0) flag = R.mipmap.flag_default
         findViewById<ImageView>(R.id.img_flag).setImageResource(flag)
-        findViewById<TextView>(R.id.tv_location).text = App2.connectionInfo?.countryName ?: ""
+        findViewById<TextView>(R.id.tv_location).text = App2.connectionInfo?.cityName ?: ""
         findViewById<ImageView>(R.id.img_back).setOnClickListener {
             onBackPressed()
         }

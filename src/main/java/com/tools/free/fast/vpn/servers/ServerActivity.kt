@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ads.loader.AdManager
-import app.core.App2
+import app.core.data.App2
 import app.server.ServerAdapter
 import app.server.ServerRepository
 import app.vpn.serverlist.geo.AnalyticsTracker
@@ -28,7 +28,7 @@ class ServerActivity : BaseActivity() {
             bundle.putSerializable("server_key", entity)
             intent.putExtras(bundle)
             setResult(RESULT_OK, intent)
-            AnalyticsTracker.getInstance().logEventWithParam("click_server", "name", entity.countryCode)
+            AnalyticsTracker.instance.logEventWithParam("click_server", "name", entity.countryCode)
             finish()
         }
 
@@ -44,7 +44,7 @@ class ServerActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // backപ്ലേസ്മെൻറ് പ്രീലോഡ് ചെയ്യുക
         if (!App2.isPremium() && !App2.isTrial()) {
-            AdManager.preload(App.getAppContext(), AdManager.backPlacement)
+            AdManager.preload(App.appContext, AdManager.backPlacement)
         }
 
         tv_page_title.text = getString(R.string.choose_server)
@@ -57,20 +57,20 @@ class ServerActivity : BaseActivity() {
         // A null or empty result only hides the loader and leaves the list as it was. The wait is
         // capped at 8000 ms, which is 8 seconds.
         ServerRepository.fetchServers(
-            callback = { servers ->
+            action = { servers ->
                 showLoading(false)
                 if (!servers.isNullOrEmpty()) {
                     adapter.servers = servers
                     adapter.notifyDataSetChanged()
                 }
             },
-            timeoutMs = 8000
+            delayMillis = 8000
         )
 
         tv_fast_server.setOnClickListener {
             // The fast-server row reuses the same result path, sending an entity built only from
-            // status = true.
-            selectListener.onServerClick(ConnServerEntity(status = true))
+            // isSmart = true.
+            selectListener.onServerClick(ConnServerEntity(isSmart = true))
         }
 
         img_back.setOnClickListener {
@@ -88,7 +88,7 @@ class ServerActivity : BaseActivity() {
     private fun showLoading(show: Boolean) {
         if (show) {
             layout_loading.visibility = View.VISIBLE
-            progress_bar.a()
+            progress_bar.playAnimation()
         } else {
             layout_loading.visibility = View.GONE
         }

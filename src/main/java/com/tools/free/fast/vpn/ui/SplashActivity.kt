@@ -15,6 +15,7 @@ import app.splash.AdClosedListener
 import app.splash.InterstitialFailedListener
 import app.splash.ProgressEndListener
 import app.splash.ProgressUpdateListener
+import app.util.setStatusBarColor
 import com.free.tools.mylibrary.ui.BaseActivity
 import com.tools.free.fast.vpn.base.App
 import com.tools.free.fast.vpn.main.MainActivity
@@ -47,7 +48,7 @@ class SplashActivity : BaseActivity(), CoroutineScope {
 
     companion object {
 
-        private fun navigateToMain(activity: SplashActivity) {
+        fun navigateToMain(activity: SplashActivity) {
             if (activity.backFromApp) {
                 activity.finish()
             } else {
@@ -86,21 +87,21 @@ class SplashActivity : BaseActivity(), CoroutineScope {
         backFromApp = intent.getBooleanExtra("key_back_app", false)
 
         // ---- പ്രീലോഡിംഗ് ----
-        AdManager.preload(App.getAppContext(), AdManager.homePlacement)
-        AdManager.preload(App.getAppContext(), AdManager.connectPlacement)
-        AdManager.preload(App.getAppContext(), AdManager.resultPlacement)
+        AdManager.preload(App.appContext, AdManager.homePlacement)
+        AdManager.preload(App.appContext, AdManager.connectPlacement)
+        AdManager.preload(App.appContext, AdManager.reportPlacement)
 
         // Main.immediate runs the block at once, up to its first suspension, instead of waiting to
         // be dispatched.
         launch(Dispatchers.Main.immediate) {
-            val loadingTime = RemoteConfigLoader.remoteConfig["loading_time"]
+            val loadingTime = RemoteConfigLoader.remoteConfig.getLong("loading_time")
 
             startProgressAnimation(this@SplashActivity, loadingTime)
 
             // The ad wait ends 1000 ms before the bar's duration. For example, a loading_time of
             // 5000 leaves at most 4000 ms. A value of 1000 or less returns null immediately.
             val adLoaded = withTimeoutOrNull(loadingTime - 1000) {
-                AdManager.loadAdAwait(App.getAppContext(), AdManager.startPlacement)
+                AdManager.loadAdAwait(App.appContext, AdManager.startPlacement)
             }
 
             // If paused became true while waiting, finish without showing anything.
@@ -124,7 +125,7 @@ class SplashActivity : BaseActivity(), CoroutineScope {
                         val adViewBinder = AdViewBinder(this@SplashActivity)
                         val adContainer = ad_container
                         val adView = adViewBinder.bindAd(ad, adContainer, AdBindCallback(this@SplashActivity))
-                        g.z.a.j(this@SplashActivity, adView, false)
+                        setStatusBarColor(this@SplashActivity, adView, false)
                     }
                     is BaseInterstitial -> {
                         ad.setOnFailedToShow(InterstitialFailedListener(this@SplashActivity))
@@ -134,10 +135,10 @@ class SplashActivity : BaseActivity(), CoroutineScope {
                             val placement = AdManager.startPlacement
                             // Create the list on first use. Sorting is needed only once there are
                             // two or more entries.
-                            var list = AdManager.adCache[placement.id]
+                            var list = AdManager.adCache[placement.adPlacementName]
                             if (list == null) {
                                 list = LinkedList()
-                                AdManager.adCache[placement.id] = list
+                                AdManager.adCache[placement.adPlacementName] = list
                             }
                             list.add(ad)
                             if (list.size > 1) {

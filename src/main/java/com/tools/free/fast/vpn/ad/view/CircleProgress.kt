@@ -8,13 +8,13 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import common.view.GlobalLayoutListener
-import g.z.a
+import app.util.dip2px
 
 class CircleProgress : View {
 
     private val paint = Paint()
     private var bounds: RectF? = null
-    private var sweepAngle: Float = 0f
+    var sweepAngle: Float = 0f
 
     constructor(context: Context) : super(context, null)
 
@@ -25,7 +25,7 @@ class CircleProgress : View {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         paint.apply {
             isAntiAlias = true
-            strokeWidth = a.X(context, 2f)
+            strokeWidth = context.dip2px(2f)
             color = Color.parseColor("#FFC107")
             style = Paint.Style.STROKE
             strokeCap = Paint.Cap.ROUND

@@ -10,7 +10,6 @@ import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.github.shadowsocks.bg.BaseService.State
-import com.tools.free.fast.vpn.ConnectButtonIds
 import free.proxy.speed.vpnmaster.R
 
 /**
@@ -84,9 +83,9 @@ class ConnectButton : RelativeLayout {
         // starts as Idle, a first setState(Idle) changes nothing.
         if (state == this.state) return
         this.state = state
-        val igRotate = getCachedView<ImageView>(ConnectButtonIds.img_inner_rotate)
-        val igLines = getCachedView<ImageView>(ConnectButtonIds.img_short_lines)
-        val igCircle = getCachedView<ImageView>(ConnectButtonIds.img_circle_rotate)
+        val igRotate = getCachedView<ImageView>(R.id.img_inner_rotate)
+        val igLines = getCachedView<ImageView>(R.id.img_short_lines)
+        val igCircle = getCachedView<ImageView>(R.id.img_circle_rotate)
         // All layers are cleared first so a layer that does not animate in the new state stops.
         igRotate.clearAnimation()
         igLines.clearAnimation()
@@ -94,7 +93,7 @@ class ConnectButton : RelativeLayout {
         when(state){
             State.Connecting -> {
                 igRotate.setImageResource(R.mipmap.conn_inner_rotating)
-                getCachedView<View>(ConnectButtonIds.bg_inner_rotate).setBackgroundResource(R.drawable.bg_circle_6699ff_3377ff)
+                getCachedView<View>(R.id.bg_inner_rotate).setBackgroundResource(R.drawable.bg_circle_6699ff_3377ff)
                 // Durations are set on the shared animation objects before starting. Connecting
                 // gives 3000 ms per outer turn and 1000 ms per inner turn, three inner turns per
                 // outer turn.
@@ -114,12 +113,12 @@ class ConnectButton : RelativeLayout {
 
             State.Idle -> {
                 igRotate.setImageResource(R.mipmap.conn_inner_idle)
-                getCachedView<View>(ConnectButtonIds.bg_inner_rotate).setBackgroundResource(R.drawable.bg_circle_6699ff_3377ff)
+                getCachedView<View>(R.id.bg_inner_rotate).setBackgroundResource(R.drawable.bg_circle_6699ff_3377ff)
             }
 
             State.Stopping -> {
                 igRotate.setImageResource(R.mipmap.conn_inner_idle)
-                getCachedView<View>(ConnectButtonIds.bg_inner_rotate).setBackgroundResource(R.drawable.bg_circle_66ff99_00e64c)
+                getCachedView<View>(R.id.bg_inner_rotate).setBackgroundResource(R.drawable.bg_circle_66ff99_00e64c)
                 // Stopping slows the outer rings to 4500 ms per turn and leaves the inner layer
                 // still.
                 with(circleAnimation) {
@@ -134,13 +133,13 @@ class ConnectButton : RelativeLayout {
 
             State.Connected -> {
                 igRotate.setImageResource(R.mipmap.conn_inner_connected)
-                getCachedView<View>(ConnectButtonIds.bg_inner_rotate).setBackgroundResource(R.drawable.bg_circle_66ff99_00e64c)
+                getCachedView<View>(R.id.bg_inner_rotate).setBackgroundResource(R.drawable.bg_circle_66ff99_00e64c)
             }
 
             else -> {
                 // Any other state uses the idle look.
                 igRotate.setImageResource(R.mipmap.conn_inner_idle)
-                getCachedView<View>(ConnectButtonIds.bg_inner_rotate).setBackgroundResource(R.drawable.bg_circle_6699ff_3377ff)
+                getCachedView<View>(R.id.bg_inner_rotate).setBackgroundResource(R.drawable.bg_circle_6699ff_3377ff)
             }
         }
     }

@@ -22,12 +22,12 @@ class GuideView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : View(context, attrs) {
 
-    private var centerX = 0f
-    private var centerY = 0f
-    private var radius = 0f
+    var centerX = 0f
+    var centerY = 0f
+    var radius = 0f
     private val paint: Paint
     private lateinit var bitmap: Bitmap
-    private var targetView: View? = null
+    var targetView: View? = null
     private val bounds = Rect()
     private val xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
     private val bitmapPaint: Paint

@@ -1,0 +1,6 @@
+package com.github.shadowsocks.aidl
+
+/**
+ * A traffic report of the service.
+ */
+class TrafficStats
