@@ -162,9 +162,9 @@ class ProxyConnectManager : ServerFilter() {
             }
         }
 
-        // Delay measurement runs off the caller's thread, and cb receives the measured list.
+        // Delay measurement runs off the caller's thread, and cb receives the servers that answered.
         GlobalScope.launch {
-            with(PingAllTask(maxCount.toInt(), null, list, cb)) { pingAll() }
+            with(PingAllTask(maxCount.toInt(), null, list) { cb(ArrayList(it.filter(ConnServerEntity::isComplete))) }) { pingAll() }
         }
     }
 }
