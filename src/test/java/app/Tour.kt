@@ -41,6 +41,32 @@ object Tour {
     /** Opens the launcher screen as a user does from the home screen. */
     fun launch(): Activity = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 
+    /** Lets time pass until done() holds, for at most limit milliseconds. */
+    fun until(limit: Long = 15000, done: () -> Boolean) {
+        var t = 0L
+        while (!done() && t < limit) {
+            pass(50)
+            t += 50
+        }
+    }
+
+    /** From the launcher to the main screen: the splash runs, its start ad is shown and closed. */
+    fun toMain(): Activity {
+        launch()
+        pass(4000)
+        follow()
+        back()
+        return follow()!!.also { pass(500) }
+    }
+
+    /** The user leaves the app (home button) and later comes back to the same screen. */
+    fun leaveApp() = stack.last().second.pause().stop()
+
+    fun returnToApp() = stack.last().second.restart().resume()
+
+    /** Waits until the app asks for a screen. */
+    fun untilScreen() = until { shadowOf(app).peekNextStartedActivity() != null }
+
     /** Opens the screen the app last asked for, or returns null when it asked for none. */
     fun follow(): Activity? = shadowOf(app).nextStartedActivity?.let { open(it) }
 

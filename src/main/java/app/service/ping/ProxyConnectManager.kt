@@ -164,7 +164,12 @@ class ProxyConnectManager : ServerFilter() {
 
         // Delay measurement runs off the caller's thread, and cb receives the servers that answered.
         GlobalScope.launch {
-            with(PingAllTask(maxCount.toInt(), null, list) { cb(ArrayList(it.filter(ConnServerEntity::isComplete))) }) { pingAll() }
+            with(PingAllTask(PING_SECONDS, null, list) { cb(ArrayList(it.filter(ConnServerEntity::isComplete))) }) { pingAll() }
         }
+    }
+
+    companion object {
+        // Each server gets this many pings, and a batch this many seconds to answer.
+        private const val PING_SECONDS = 3
     }
 }

@@ -1,7 +1,12 @@
 package com.tools.free.fast.vpn.ui
 
+import android.content.Intent
+import android.widget.ProgressBar
 import app.Tour
 import com.tools.free.fast.vpn.main.MainActivity
+import free.proxy.speed.vpnmaster.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,29 +20,28 @@ class StartTest {
 
     @Test
     fun splashShowsStartAdThenMain() {
-        Tour.launch()
-        Tour.pass(1000)
+        val splash = Tour.launch()
+        val bar = splash.findViewById<ProgressBar>(R.id.progress_bar)
         Tour.shot("01-splash")
-        Tour.pass(3000)
-        println("top: ${Tour.top}")
-        println("follow: ${Tour.follow()}")
+        Tour.pass(4000)
+        assertEquals(bar.max, bar.progress)
+        assertTrue(Tour.follow() is com.google.android.gms.ads.AdActivity)
         Tour.shot("02-start-ad")
         Tour.back()
-        Tour.pass(500)
-        println("follow: ${Tour.follow()}")
-        Tour.pass(3000)
+        val main = Tour.follow()
+        assertTrue(main is MainActivity)
+        assertTrue(splash.isFinishing)
+        Tour.pass(1000)
         Tour.shot("03-main")
-        println("top: ${Tour.top}")
-        (Tour.top as MainActivity).connect()
-        Tour.grantVpn()
-        Tour.pass(12000)
-        Tour.shot("04-connecting")
-        println("follow: ${Tour.follow()}")
-        Tour.pass(3000)
-        Tour.shot("05-after-connect")
-        println("follow: ${Tour.follow()}")
-        Tour.pass(3000)
-        Tour.shot("06-after")
-        assertTrue(true)
+    }
+
+    @Test
+    fun backToAppSplashOnlyFinishes() {
+        val splash = Tour.open(Intent(Tour.app, SplashActivity::class.java).putExtra("key_back_app", true))
+        Tour.pass(4000)
+        Tour.follow()
+        Tour.back()
+        assertNull(Tour.follow())
+        assertTrue(splash.isFinishing)
     }
 }
