@@ -16,7 +16,7 @@ import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Ignores the Task result type; it only reacts to the document snapshot it is handed.
+ * Reacts only to the document snapshot it is handed.
  */
 class ServerListLoader(
     private val repository: ServerRepository,
@@ -36,7 +36,7 @@ class ServerListLoader(
 
     /**
      * Every failure path (failed task, missing or non-string field, empty list) reports through
-     * onFailure and returns early.
+     * loadLocal and returns early.
      */
     override fun onComplete(it: Task<DocumentSnapshot>) {
         if (!it.isSuccessful) {
@@ -47,7 +47,7 @@ class ServerListLoader(
         try {
             val document = it.result
             // The cast throws if the field is absent or not a string, which the catch turns into
-            // onFailure.
+            // loadLocal.
             s = document.get("ss-list") as String
         } catch (e: Exception) {
             loadLocal()
