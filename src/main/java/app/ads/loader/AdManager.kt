@@ -172,8 +172,12 @@ object AdManager {
             }
         }
 
-        // Stops the chain once the request was cancelled or finished elsewhere.
-        if (!adPlacement.isRequesting) return
+        // Stops the chain once the request was cancelled, timed out or finished elsewhere, and
+        // answers with whether an ad is cached.
+        if (!adPlacement.isRequesting) {
+            requestListener?.invoke(!adCache[adPlacement.adPlacementName].isNullOrEmpty())
+            return
+        }
         // Sources are consumed head-first, so each one is tried at most once per request.
         val adConfig: AdIdConfig? = if (sources.isEmpty()) null else sources.removeAt(0)
         if (adConfig == null) {

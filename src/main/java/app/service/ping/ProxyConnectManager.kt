@@ -128,21 +128,23 @@ class ProxyConnectManager : ServerFilter() {
                         task?.run {
                             val established =
                                 StartResultHandler(this@ProxyConnectManager, pairList, connectionInfo)
-                            try {
-                                job = GlobalScope.launch(Dispatchers.Default) {
+                            // The handle is kept while the start runs, so stop can cancel it, and
+                            // the start's own errors reach the catches inside the coroutine.
+                            job = GlobalScope.launch(Dispatchers.Default) {
+                                try {
                                     ShadowsocksStarter(this@run, established, connectionInfo).start()
+                                } catch (e: CancellationException) {
+                                    // a cancelled start is ignored
+                                } catch (e: UnknownHostException) {
+                                    stop(established)
+                                } catch (e: Throwable) {
+                                    if (e !is BindException) {
+                                        e is VpnService.NullConnectionException
+                                    }
+                                    stop(established)
+                                } finally {
+                                    job = null
                                 }
-                            } catch (e: CancellationException) {
-                                // a cancelled start is ignored
-                            } catch (e: UnknownHostException) {
-                                stop(established)
-                            } catch (e: Throwable) {
-                                if (e !is BindException) {
-                                    e is VpnService.NullConnectionException
-                                }
-                                stop(established)
-                            } finally {
-                                job = null
                             }
                         }
                     } else {

@@ -39,7 +39,8 @@ internal class ProxyProbeCoroutine(
 
                 val onSuccess = object : (ConnectionInfo) -> Unit {
                     override fun invoke(result: ConnectionInfo) {
-                        successful.add(result)
+                        // Probes finish on several IO threads at once.
+                        synchronized(successful) { successful.add(result) }
                         owner.log("连通测试完成:->$pair")
                     }
                 }
@@ -119,8 +120,9 @@ internal class ProxyProbeCoroutine(
         }
 
         // Waits one second past the per-call timeout. For example, maxCount 5 gives 6000 ms. Only
-        // probes that have succeeded by then are in the list passed on.
+        // probes that have succeeded by then are in the list passed on, as a copy that later
+        // successes don't change.
         delay(1000L * (owner.maxCount + 1))
-        owner.finishFiltering(successful)
+        owner.finishFiltering(synchronized(successful) { ArrayList(successful) })
     }
 }

@@ -99,6 +99,15 @@ class AdEngineTest {
     }
 
     @Test
+    fun aRequestPastItsTimerStillAnswers() {
+        home(id(7, ""), id(1, "unit-low"))
+        val got = load()
+        AdManager.homePlacement.isRequesting = false // as the 30 s timer leaves it
+        Tour.pass(200)
+        assertEquals(listOf(false), got)
+    }
+
+    @Test
     fun cacheIsKeptHighestPriorityFirst() {
         home(id(1, "unit-low"))
         load()

@@ -7,9 +7,9 @@ import android.content.Intent
 class PackageChangesReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
-        // Throws unless EXTRA_REPLACING is true. A missing extra counts as false.
+        // Does nothing unless EXTRA_REPLACING is true. A missing extra counts as false.
         if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
-            throw NullPointerException()
+            return
         }
     }
 }

@@ -12,7 +12,6 @@ import com.github.shadowsocks.bg.BaseService.State
 import com.github.shadowsocks.bg.VpnService
 import free.proxy.speed.vpnmaster.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,15 +49,16 @@ class VpnRequestTest {
     }
 
     @Test
-    fun bootReceiverDisablesItselfAndPackageChangesAsWritten() {
+    fun bootReceiverDisablesItselfAndPackageChangesPass() {
         Tour.app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(Tour.app.packageName))
         Tour.pass(100)
         val boot = ComponentName(Tour.app, BootReceiver::class.java)
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, Tour.app.packageManager.getComponentEnabledSetting(boot))
 
-        PackageChangesReceiver().onReceive(Tour.app, Intent(Intent.ACTION_PACKAGE_REPLACED).putExtra(Intent.EXTRA_REPLACING, true))
-        assertThrows(NullPointerException::class.java) {
-            PackageChangesReceiver().onReceive(Tour.app, Intent(Intent.ACTION_PACKAGE_REPLACED))
-        }
+        // A package broadcast with or without EXTRA_REPLACING leaves the app running.
+        val replaced = Intent(Intent.ACTION_PACKAGE_REPLACED).setPackage(Tour.app.packageName)
+        Tour.app.sendBroadcast(Intent(replaced).putExtra(Intent.EXTRA_REPLACING, true))
+        Tour.app.sendBroadcast(replaced)
+        Tour.pass(100)
     }
 }

@@ -9,6 +9,7 @@ import androidx.lifecycle.OnLifecycleEvent
 
 import lib.mvp.base.common.view.BaseView
 
+import java.util.Collections
 import java.util.concurrent.Semaphore
 
 import kotlin.jvm.internal.Ref
@@ -18,6 +19,9 @@ open class IPresenter<ViewCallback : BaseView>(callback: ViewCallback) : Lifecyc
    var viewCallback: ViewCallback = callback
 
     private var handler: Handler? = null
+
+    // The semaphores of calls still waiting for their posted action, so onDestroy can wake them.
+    private val waiting = Collections.synchronizedSet(HashSet<Semaphore>())
 
     // Off the main thread, posts the action to the main looper and blocks until it has run
     fun <T> callOnMainThread(action: (viewCallback: ViewCallback) -> T): T? {
@@ -44,12 +48,14 @@ open class IPresenter<ViewCallback : BaseView>(callback: ViewCallback) : Lifecyc
                     handler = Handler(Looper.getMainLooper())
                 }
 
+                waiting.add(semaphore)
                 handler?.post(ActionRunnable(viewCallback, ref, semaphore, this, action))
 
                 try {
                     semaphore.acquire()
                 } catch (e: Exception) {
                 } finally {
+                    waiting.remove(semaphore)
                     // Gives the permit back, so the semaphore ends each call with one permit.
                     semaphore.release()
                 }
@@ -68,9 +74,11 @@ open class IPresenter<ViewCallback : BaseView>(callback: ViewCallback) : Lifecyc
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     open fun onDestroy() {
-        // Discards any actions that have been posted but have not yet run.
+        // Discards any actions that have been posted but have not yet run, and wakes their callers,
+        // which then get null.
         handler?.removeCallbacksAndMessages(null)
         handler = null
+        synchronized(waiting) { waiting.forEach { it.release() } }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)

@@ -4,6 +4,7 @@ import android.os.Looper
 import kotlin.concurrent.thread
 import lib.mvp.base.common.view.BaseView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -40,6 +41,19 @@ class PresenterHandOffTest {
         }
         assertSame(main, ranOn)
         assertEquals("done", result)
+    }
+
+    @Test
+    fun destroyWakesACallStillWaitingWithNull() {
+        var result: String? = "unset"
+        val worker = thread(isDaemon = true) { result = presenter.callOnMainThread { "done" } }
+        worker.join(300)
+        assertTrue("waits for the main looper", worker.isAlive)
+
+        presenter.onDestroy()
+        worker.join(5000)
+        assertFalse(worker.isAlive)
+        assertNull(result)
     }
 
     @Test
