@@ -45,12 +45,4 @@ class ServiceConnector {
         service = null
         callback = null
     }
-
-    /**
-     * The service's binder died: the binding is gone and the client hears of it.
-     */
-    fun binderDied() {
-        service = null
-        callback?.onBinderDied()
-    }
 }
