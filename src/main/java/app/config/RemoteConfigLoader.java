@@ -35,11 +35,12 @@ public final class RemoteConfigLoader {
 
     // Read the key/value entries of the bundled defaults XML.
     HashMap hashMap = new HashMap();
+    XmlResourceParser xml = null;
     // Parse errors are swallowed. Entries stored before the error are still used as defaults.
     try {
       Resources resources = context.getResources();
       if (resources != null) {
-        XmlResourceParser xml = resources.getXml(R.xml.remote_config_defaults);
+        xml = resources.getXml(R.xml.remote_config_defaults);
         int eventType = xml.getEventType();
         String tagName = null;
         String key = null;
@@ -78,6 +79,10 @@ public final class RemoteConfigLoader {
         }
       }
     } catch (XmlPullParserException | IOException unused) {
+    } finally {
+      if (xml != null) {
+        xml.close();
+      }
     }
 
     remoteConfig.setDefaultsAsync(hashMap);

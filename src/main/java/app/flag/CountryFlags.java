@@ -52,7 +52,7 @@ public final class CountryFlags {
      */
     public static int getFlagResource(@NotNull String countryCode) {
         Intrinsics.checkNotNullParameter(countryCode, "countryCode");
-        Integer num = flagByCountry.get(countryCode.toUpperCase(Locale.getDefault()));
+        Integer num = flagByCountry.get(countryCode.toUpperCase(Locale.ROOT));
         return num != null ? num.intValue() : R.mipmap.flag_default;
     }
 }

@@ -89,13 +89,22 @@ internal class PingAllTask(
             val timeoutMs = timeoutSeconds * 1000
             // elapsed grows by 50 per 30 ms delay, so a 5 s timeout gives at most 100 checks,
             // about 3 s of waiting; exitValue throws while ping still runs.
-            while (elapsed < timeoutMs) {
-                try {
-                    if (process.exitValue() == 0) break
-                } catch (ignored: IllegalThreadStateException) {
+            try {
+                while (elapsed < timeoutMs) {
+                    try {
+                        if (process.exitValue() == 0) break
+                    } catch (ignored: IllegalThreadStateException) {
+                    }
+                    elapsed += 50
+                    delay(30)
                 }
-                elapsed += 50
-                delay(30)
+            } finally {
+                // A ping still running at the timeout or on cancellation is killed.
+                try {
+                    process.exitValue()
+                } catch (running: IllegalThreadStateException) {
+                    process.destroy()
+                }
             }
         }
     }

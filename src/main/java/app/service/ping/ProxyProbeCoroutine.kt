@@ -96,6 +96,7 @@ internal class ProxyProbeCoroutine(
                         try {
                             val response = call.execute()
                             val code = response.code
+                            response.close()
                             // Any 2xx response counts, including the 204 these endpoints return.
                             var result = 200 <= code && code <= 299
                             if (result) {

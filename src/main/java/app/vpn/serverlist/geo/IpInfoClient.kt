@@ -39,7 +39,7 @@ class IpInfoClient {
             store.store.encode(store.countryNameKey, countryName)
         }
 
-        if (countryName != uc && countryName.length > 0) {
+        if (country != uc && country.length > 0) {
             AnalyticsTracker.instance.logUserCountry()
         }
     }
@@ -58,14 +58,16 @@ class IpInfoClient {
 
             // For HTTP 400 and above the error body is returned instead of throwing.
             val stream = if (conn.responseCode >= 400) conn.errorStream else conn.inputStream
-            resultString = Utility.readStreamToString(stream)
-
             try {
-                stream.close()
-            } catch (ignored: IOException) {
-            }
+                resultString = Utility.readStreamToString(stream)
+            } finally {
+                try {
+                    stream.close()
+                } catch (ignored: IOException) {
+                }
 
-            conn.disconnect()
+                conn.disconnect()
+            }
 
         } catch (e: Exception) {
             val message = "$method::$url,Error:$e"

@@ -67,7 +67,7 @@ class SmartConfigLoader {
                             for (j in 0 until fForHotspot.length()) {
                                 val firewall = fForHotspot.optString(j)
                                 if (firewall != null && firewall.isNotEmpty()) {
-                                    fail.add(firewall.toUpperCase())
+                                    fail.add(firewall.uppercase())
                                 }
                             }
                             tempMapping[k] = fail

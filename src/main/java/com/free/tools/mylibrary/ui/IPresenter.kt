@@ -35,6 +35,7 @@ open class IPresenter<ViewCallback : BaseView>(callback: ViewCallback) : Lifecyc
                 try {
                     semaphore.acquire()
                 } catch (e: Exception) {
+                    Thread.currentThread().interrupt()
                 }
 
                 // Carries the action's result back from the main thread. It stays null if the
@@ -49,11 +50,16 @@ open class IPresenter<ViewCallback : BaseView>(callback: ViewCallback) : Lifecyc
                 }
 
                 waiting.add(semaphore)
-                handler?.post(ActionRunnable(viewCallback, ref, semaphore, this, action))
+                val runnable = ActionRunnable(viewCallback, ref, semaphore, this, action)
+                handler?.post(runnable)
 
                 try {
                     semaphore.acquire()
                 } catch (e: Exception) {
+                    // Interrupted: the action is withdrawn if it has not started, and the
+                    // interrupt is kept for the caller.
+                    handler?.removeCallbacks(runnable)
+                    Thread.currentThread().interrupt()
                 } finally {
                     waiting.remove(semaphore)
                     // Gives the permit back, so the semaphore ends each call with one permit.

@@ -157,5 +157,6 @@ class SplashActivity : BaseActivity(), CoroutineScope {
     override fun onDestroy() {
         super.onDestroy()
         anim.cancel()
+        job.cancel()
     }
 }
