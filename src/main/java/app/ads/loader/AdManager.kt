@@ -187,7 +187,7 @@ object AdManager {
             return
         }
         // An unknown source name counts as a failed load and the chain moves to the next source.
-        val adLoader: AdLoader2? = when (adConfig.source) {
+        val adLoader: AdSourceLoader? = when (adConfig.source) {
             "admob" -> admobProvider.value
             "fb" -> fbProvider.value
             else -> null
@@ -196,11 +196,11 @@ object AdManager {
             onAdLoadResult(null)
             return
         }
-        // "nav" entries go through reload and "ins" entries through load. Any other type counts as
+        // "nav" entries load a native ad and "ins" entries an interstitial. Any other type counts as
         // a failure.
         when (adConfig.type) {
-            "nav" -> adLoader.reload(context, adPlacement, adConfig) { onAdLoadResult(it) }
-            "ins" -> adLoader.load(context, adPlacement, adConfig) { onAdLoadResult(it) }
+            "nav" -> adLoader.loadNative(context, adPlacement, adConfig) { onAdLoadResult(it) }
+            "ins" -> adLoader.loadInterstitial(context, adPlacement, adConfig) { onAdLoadResult(it) }
             else -> onAdLoadResult(null)
         }
     }

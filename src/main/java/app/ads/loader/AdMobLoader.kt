@@ -14,12 +14,12 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.gms.ads.nativead.NativeAdOptions
 
-class AdMobLoader : AdLoader2 {
+class AdMobLoader : AdSourceLoader {
     /**
      * Loads an interstitial. result receives null on any load failure, otherwise the wrapped ad;
      * it is called from the SDK callback, not on return.
      */
-    override fun load(context: Context,adPlacement: AdRequester,idConfig: AdIdConfig, result: (AdSlot?) -> Unit) {
+    override fun loadInterstitial(context: Context,adPlacement: AdRequester,idConfig: AdIdConfig, result: (AdSlot?) -> Unit) {
         val adRequest = AdRequest.Builder().build()
 
         InterstitialAd.load(context, idConfig.id, adRequest, object : InterstitialAdLoadCallback() {
@@ -39,7 +39,7 @@ class AdMobLoader : AdLoader2 {
         })
     }
 
-    override fun reload(context: Context, adPlacement: AdRequester, idConfig: AdIdConfig, result: (AdSlot?) -> Unit) {
+    override fun loadNative(context: Context, adPlacement: AdRequester, idConfig: AdIdConfig, result: (AdSlot?) -> Unit) {
         val admobNative = AdMobNative(adPlacement, idConfig.priority)
         // Failures arrive through admobNative.adListener, which triggers this hook to report null.
         admobNative.setOnFailedToLoad(){ result(null) }

@@ -9,8 +9,8 @@ import app.ads.model.FacebookNativeAd
 import com.facebook.ads.InterstitialAd
 import com.facebook.ads.NativeAd
 
-class FacebookLoader : AdLoader2 {
-    override fun load(context: Context, adPlacement: AdRequester, idConfig: AdIdConfig, result: (AdSlot?) -> Unit) {
+class FacebookLoader : AdSourceLoader {
+    override fun loadInterstitial(context: Context, adPlacement: AdRequester, idConfig: AdIdConfig, result: (AdSlot?) -> Unit) {
         val interstitialAd = InterstitialAd(context, idConfig.id)
         val fbInterstitial = FacebookInterstitial(adPlacement, idConfig.priority)
         // The SDK ad is stored only when the listener reports success, so a failed wrapper never
@@ -26,7 +26,7 @@ class FacebookLoader : AdLoader2 {
         interstitialAd.loadAd(loadAdConfig)
     }
 
-    override fun reload(context: Context, adPlacement: AdRequester, idConfig: AdIdConfig, result: (AdSlot?) -> Unit) {
+    override fun loadNative(context: Context, adPlacement: AdRequester, idConfig: AdIdConfig, result: (AdSlot?) -> Unit) {
         val facebookNative = NativeAd(context, idConfig.id)
 
         val fbNative = FacebookNativeAd(adPlacement, idConfig.priority)
