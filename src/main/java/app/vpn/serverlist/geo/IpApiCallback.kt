@@ -17,9 +17,9 @@ class IpApiCallback(private val owner: IpInfoClient) : (String) -> Unit {
         }
 
         if (jObject != null) {
-            // optString yields "" for a missing key, which storeCountry ignores.
-            val country = jObject.optString("country_code")
-            val countryName = jObject.optString("country_name")
+            // This service uses different key names; missing keys become "" and are ignored.
+            val country = jObject.optString("countryCode")
+            val countryName = jObject.optString("country")
             owner.storeCountry(country, countryName)
         }
     }
@@ -27,4 +27,5 @@ class IpApiCallback(private val owner: IpInfoClient) : (String) -> Unit {
     override fun invoke(arg: String) {
         parseResponse(arg)
     }
+
 }

@@ -10,7 +10,7 @@ class IpInfoClient {
 
     val tag = "HttpRequest"
 
-    val ipapiUrl = "https://ipapi.co/json"
+    val ipapiCoUrl = "https://ipapi.co/json"
     val ipApiUrl = "http://ip-api.com/json/"
 
     companion object {

@@ -64,7 +64,7 @@ class UserCountryTest {
         storeCountry("FR", "France")
 
         val client = IpInfoClient.instance
-        proxy.use { FetchIpJob(client, IpApiCallback(client), IpapiCoCallback(client)).run() }
+        proxy.use { FetchIpJob(client, IpapiCoCallback(client), IpApiCallback(client)).run() }
 
         assertTrue(requests.toString(), requests.contains("CONNECT ipapi.co:443 HTTP/1.1"))
         assertEquals("DE" to "Germany", stored())
@@ -73,8 +73,8 @@ class UserCountryTest {
     @Test
     fun eachCallbackReadsItsOwnKeysAndIgnoresBadAnswers() {
         val client = IpInfoClient.instance
-        val ipapiCo = IpApiCallback(client)
-        val ipApi = IpapiCoCallback(client)
+        val ipapiCo = IpapiCoCallback(client)
+        val ipApi = IpApiCallback(client)
         val ipapiCoAnswer = """{"country_code":"FR","country_name":"France"}"""
         val ipApiAnswer = """{"countryCode":"JP","country":"Japan"}"""
 

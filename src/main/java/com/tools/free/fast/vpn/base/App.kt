@@ -139,10 +139,10 @@ class App : BaseApplication() {
             false
         }
         if (!vpnConnected) {
-            val onLocated = IpApiCallback(ipLookup)
-            val onFailed = IpapiCoCallback(ipLookup)
+            val ipapiCo = IpapiCoCallback(ipLookup)
+            val ipApi = IpApiCallback(ipLookup)
             GlobalScope.launch(Dispatchers.IO) {
-                FetchIpJob(ipLookup, onLocated, onFailed).run()
+                FetchIpJob(ipLookup, ipapiCo, ipApi).run()
             }
         }
 
