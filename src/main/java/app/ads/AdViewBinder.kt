@@ -62,27 +62,27 @@ class AdViewBinder(val coroutineScope: CoroutineScope) {
             else -> Color.parseColor("#5CBA7E") // bg_ad_peakgreen
         }
 
-        val adViewAdView: NativeAdView = adView.findViewById(R.id.ad_view)
-        adViewAdView.setBackgroundResource(adBgRes)
+        val nativeAdView: NativeAdView = adView.findViewById(R.id.ad_view)
+        nativeAdView.setBackgroundResource(adBgRes)
 
         // 将广告数据赋值给 NativeAdView
-        adViewAdView.setAd(ad)
+        nativeAdView.setAd(ad)
 
         // 绑定视图元素
-        adViewAdView.bindImageView(R.id.ad_icon)
-        adViewAdView.bindHeadlineView(R.id.ad_title)
-        adViewAdView.bindTextView(R.id.ad_desc)
-        adViewAdView.bindMediaView(R.id.ad_img, R.id.ad_media)
-        adViewAdView.bindView(R.id.ad_action)
+        nativeAdView.bindImageView(R.id.ad_icon)
+        nativeAdView.bindHeadlineView(R.id.ad_title)
+        nativeAdView.bindTextView(R.id.ad_desc)
+        nativeAdView.bindMediaView(R.id.ad_img, R.id.ad_media)
+        nativeAdView.bindView(R.id.ad_action)
 
         if (ad.getPlatform() == "fb") {  // FB 广告显示广告选择区域
-            adViewAdView.showAdLayout(R.id.ad_choice)
+            nativeAdView.showAdLayout(R.id.ad_choice)
         }
 
         // 更新注册的视图
-        adViewAdView.unregisterViews()
+        nativeAdView.registerViews()
 
-        val adCloseLayout = adViewAdView.findViewById<View>(R.id.layout_close)
+        val adCloseLayout = nativeAdView.findViewById<View>(R.id.layout_close)
         val layoutParams = adCloseLayout.layoutParams
 
         // 设置跳过区域的尺寸
@@ -92,9 +92,9 @@ class AdViewBinder(val coroutineScope: CoroutineScope) {
             App.appContext.dip2px(adConfig.skipSize).toInt()
         adCloseLayout.layoutParams = layoutParams
 
-        val adTimeTv = adViewAdView.findViewById<TextView>(R.id.tv_time)
-        val adCloseImg = adViewAdView.findViewById<ImageView>(R.id.ad_close)
-        val adTimeProgress = adViewAdView.findViewById<CircleProgress>(R.id.countdown)
+        val adTimeTv = nativeAdView.findViewById<TextView>(R.id.tv_time)
+        val adCloseImg = nativeAdView.findViewById<ImageView>(R.id.ad_close)
+        val adTimeProgress = nativeAdView.findViewById<CircleProgress>(R.id.countdown)
 
         // 初始化关闭按钮为不可见
         adCloseImg.visibility = View.INVISIBLE

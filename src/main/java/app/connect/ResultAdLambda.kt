@@ -35,7 +35,7 @@ class ResultAdLambda(private val activity: ResultActivity) : (Any?) -> Unit {
                     if (ad.platform == "fb") {
                         showAdLayout(R.id.ad_choice)
                     }
-                    unregisterViews()
+                    registerViews()
                 }
             }
         }

@@ -216,7 +216,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
         if (ad.platform == "fb") {
             ad_container.showAdLayout(R.id.ad_choice)
         }
-        ad_container.unregisterViews()
+        ad_container.registerViews()
     }
 
     override fun getLayoutId(): Int {

@@ -130,7 +130,7 @@ class NativeAdView : FrameLayout {
         return v
     }
 
-    fun unregisterViews() {
+    fun registerViews() {
         ad?.bindView(parentView)
     }
 }
