@@ -55,22 +55,22 @@ class SmartConfigLoader {
             try {
                 // Expects an array of single-key objects, e.g. [{"US":["a","b"]}] gives US to [A,
                 // B]; only each object's first key is read.
-                val hotspotArray = JSONArray(json)
-                for (i in 0 until hotspotArray.length()) {
-                    val hotspot = hotspotArray.optJSONObject(i)
-                    val fail = ArrayList<String>()
-                    val list = hotspot.names()
-                    if (list != null && list.length() > 0) {
-                        val k = list.optString(0)
-                        val fForHotspot = hotspot.optJSONArray(k)
-                        if (fForHotspot != null) {
-                            for (j in 0 until fForHotspot.length()) {
-                                val firewall = fForHotspot.optString(j)
-                                if (firewall != null && firewall.isNotEmpty()) {
-                                    fail.add(firewall.uppercase())
+                val groupArray = JSONArray(json)
+                for (i in 0 until groupArray.length()) {
+                    val group = groupArray.optJSONObject(i)
+                    val servers = ArrayList<String>()
+                    val names = group.names()
+                    if (names != null && names.length() > 0) {
+                        val country = names.optString(0)
+                        val serverArray = group.optJSONArray(country)
+                        if (serverArray != null) {
+                            for (j in 0 until serverArray.length()) {
+                                val server = serverArray.optString(j)
+                                if (server != null && server.isNotEmpty()) {
+                                    servers.add(server.uppercase())
                                 }
                             }
-                            tempMapping[k] = fail
+                            tempMapping[country] = servers
                         }
                     }
                 }
