@@ -16,8 +16,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class VpnService {
 
-    class NullConnectionException : NullPointerException()
-
     companion object {
         @Volatile
         var state = BaseService.State.Idle

@@ -5,9 +5,7 @@ import app.core.data.App2
 import app.core.data.ConnectionInfo
 import app.core.loader.VpnCoreLoader
 import app.vpn.serverlist.geo.SmartConfigLoader
-import com.github.shadowsocks.bg.VpnService
 import com.tools.free.fast.vpn.main.ConnServerEntity
-import java.net.BindException
 import java.net.UnknownHostException
 import java.util.ArrayList
 import java.util.Collections
@@ -20,48 +18,48 @@ import kotlinx.coroutines.launch
 
 class ProxyConnectManager : ServerFilter() {
 
-    fun connectBest(list: ArrayList<ConnServerEntity>?, cb_: (b: Boolean) -> Unit) {
+    fun connectBest(list: ArrayList<ConnServerEntity>?, onResult: (Boolean) -> Unit) {
 
         // A null or empty list is rejected before any measuring starts.
         if (list.isNullOrEmpty()) {
-            cb_(false)
+            onResult(false)
             return
         }
 
-        val cb = object : (ArrayList<ConnServerEntity>) -> Unit {
+        val onMeasured = object : (ArrayList<ConnServerEntity>) -> Unit {
             override fun invoke(cfgList: ArrayList<ConnServerEntity>) {
                 Collections.sort(cfgList, DelayComparator())
 
                 // Nothing survived the delay measurement, so there is nothing to probe.
                 if (cfgList.isEmpty()) {
-                    cb_.invoke(false)
+                    onResult.invoke(false)
                     return
                 }
 
-                val onFinished_ = object : (ArrayList<ConnectionInfo>) -> Unit {
-                    override fun invoke(cfgList1: ArrayList<ConnectionInfo>) {
+                val onProbed = object : (ArrayList<ConnectionInfo>) -> Unit {
+                    override fun invoke(workingServers: ArrayList<ConnectionInfo>) {
                         // No server passed the connectivity probe.
-                        if (cfgList1.isEmpty()) {
-                            cb_.invoke(false)
+                        if (workingServers.isEmpty()) {
+                            onResult.invoke(false)
                             return
                         }
-                        SmartConfigLoader.instance.loadConfig({ it_ ->
-                            if (it_ == null || it_.isEmpty()) {
+                        SmartConfigLoader.instance.loadConfig({ smartServers ->
+                            if (smartServers == null || smartServers.isEmpty()) {
                                 // With no smart config, a random working server is chosen.
-                                App2.connect(cfgList1[Random().nextInt(cfgList1.size)])
+                                App2.connect(workingServers[Random().nextInt(workingServers.size)])
                             } else {
                                 // Entries longer than 4 characters are matched against host, and
                                 // shorter ones against countryCode. For example, "US" filters by
                                 // country.
-                                val isHost = it_[0].length > 4
+                                val isHost = smartServers[0].length > 4
                                 val serverList = ArrayList<ConnectionInfo>()
-                                for (cfg in cfgList1) {
+                                for (cfg in workingServers) {
                                     if (isHost) {
-                                        if (it_.contains(cfg.host)) {
+                                        if (smartServers.contains(cfg.host)) {
                                             serverList.add(cfg)
                                         }
                                     } else {
-                                        if (it_.contains(cfg.countryCode)) {
+                                        if (smartServers.contains(cfg.countryCode)) {
                                             serverList.add(cfg)
                                         }
                                     }
@@ -69,38 +67,38 @@ class ProxyConnectManager : ServerFilter() {
                                 // If no working server matches the config, any working server is
                                 // picked at random.
                                 if (serverList.isEmpty()) {
-                                    App2.connect(cfgList1[Random().nextInt(cfgList1.size)])
+                                    App2.connect(workingServers[Random().nextInt(workingServers.size)])
                                 } else {
                                     App2.connect(serverList[Random().nextInt(serverList.size)])
                                 }
                             }
                             // Reports true once a connect has been issued, whichever branch picked
                             // the server.
-                            cb_.invoke(true)
+                            onResult.invoke(true)
                         }, 4000L)
                     }
                 }
-                // Routes the base class's onFinished to onFinished_ above.
+                // Routes the base class's onFinished to onProbed above.
                 onFinished = object : (ArrayList<ConnectionInfo>) -> Unit {
                     override fun invoke(cfg: ArrayList<ConnectionInfo>) {
-                        onFinished_.invoke(cfg)
+                        onProbed.invoke(cfg)
                     }
                 }
                 // Each candidate gets its own local port, counting up from 1080 in sorted order.
                 // For example, the third server gets 1082.
-                var index = 1080
+                var localPort = 1080
                 val pairList = ArrayList<Pair<ConnServerEntity, ConnectionInfo>>()
                 for (cfg in cfgList) {
-                    val cfg_ = ConnectionInfo()
-                    cfg_.countryCode = cfg.countryCode
-                    cfg_.cityName = cfg.cityName
-                    cfg_.host = cfg.host
-                    cfg_.localPort = index
-                    cfg_.port = cfg.port
-                    cfg_.method = cfg.method
-                    cfg_.password = cfg.pwd
-                    pairList.add(Pair(cfg, cfg_))
-                    index++
+                    val info = ConnectionInfo()
+                    info.countryCode = cfg.countryCode
+                    info.cityName = cfg.cityName
+                    info.host = cfg.host
+                    info.localPort = localPort
+                    info.port = cfg.port
+                    info.method = cfg.method
+                    info.password = cfg.pwd
+                    pairList.add(Pair(cfg, info))
+                    localPort++
                 }
 
                 // While collecting is set, no proxies are started and every candidate is passed on
@@ -121,11 +119,10 @@ class ProxyConnectManager : ServerFilter() {
                         for (item in pairList) {
                             connectionInfo.add(item.second)
                         }
-                        pingTask = ProxyServiceController()
+                        serviceController = ProxyServiceController()
                         // filtering is reset before the new probe run starts.
                         filtering.set(false)
-                        val task = pingTask
-                        task?.run {
+                        serviceController?.run {
                             val established =
                                 StartResultHandler(this@ProxyConnectManager, pairList, connectionInfo)
                             // The handle is kept while the start runs, so stop can cancel it, and
@@ -138,9 +135,6 @@ class ProxyConnectManager : ServerFilter() {
                                 } catch (e: UnknownHostException) {
                                     stop(established)
                                 } catch (e: Throwable) {
-                                    if (e !is BindException) {
-                                        e is VpnService.NullConnectionException
-                                    }
                                     stop(established)
                                 } finally {
                                     job = null
@@ -152,21 +146,21 @@ class ProxyConnectManager : ServerFilter() {
                         for (item in pairList) {
                             connectionInfo.add(item.second)
                         }
-                        onFinished_.invoke(connectionInfo)
+                        onProbed.invoke(connectionInfo)
                     }
                 } else {
                     val connectionInfo = ArrayList<ConnectionInfo>()
                     for (item in pairList) {
                         connectionInfo.add(item.second)
                     }
-                    onFinished_.invoke(connectionInfo)
+                    onProbed.invoke(connectionInfo)
                 }
             }
         }
 
-        // Delay measurement runs off the caller's thread, and cb receives the servers that answered.
+        // Delay measurement runs off the caller's thread, and onMeasured receives the servers that answered.
         GlobalScope.launch {
-            with(PingAllTask(PING_SECONDS, null, list) { cb(ArrayList(it.filter(ConnServerEntity::isComplete))) }) { pingAll() }
+            with(PingAllTask(PING_SECONDS, null, list) { onMeasured(ArrayList(it.filter(ConnServerEntity::isComplete))) }) { pingAll() }
         }
     }
 

@@ -52,11 +52,10 @@ internal class ProxyProbeCoroutine(
                 val clientBuilder = OkHttpClient.Builder()
                 val loggingInterceptor = HttpLoggingInterceptor()
                 loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
-                // The same owner.maxCount, in seconds, bounds connect, write and read for each
-                // probe.
-                clientBuilder.connectTimeout(owner.maxCount, TimeUnit.SECONDS)
-                    .writeTimeout(owner.maxCount, TimeUnit.SECONDS)
-                    .readTimeout(owner.maxCount, TimeUnit.SECONDS)
+                // The same owner.timeoutSeconds bounds connect, write and read for each probe.
+                clientBuilder.connectTimeout(owner.timeoutSeconds, TimeUnit.SECONDS)
+                    .writeTimeout(owner.timeoutSeconds, TimeUnit.SECONDS)
+                    .readTimeout(owner.timeoutSeconds, TimeUnit.SECONDS)
                     .addInterceptor(loggingInterceptor)
 
                 // --- 2. 配置所有目标 URL 共享的 SOCKS5 代理 ---
@@ -120,10 +119,10 @@ internal class ProxyProbeCoroutine(
             owner.jobs.add(job)
         }
 
-        // Waits one second past the per-call timeout. For example, maxCount 5 gives 6000 ms. Only
-        // probes that have succeeded by then are in the list passed on, as a copy that later
+        // Waits one second past the per-call timeout. For example, timeoutSeconds 5 gives 6000 ms.
+        // Only probes that have succeeded by then are in the list passed on, as a copy that later
         // successes don't change.
-        delay(1000L * (owner.maxCount + 1))
+        delay(1000L * (owner.timeoutSeconds + 1))
         owner.finishFiltering(synchronized(successful) { ArrayList(successful) })
     }
 }

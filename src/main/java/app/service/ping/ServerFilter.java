@@ -9,7 +9,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.Job;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -20,12 +19,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ServerFilter {
 
   public final String tag = "ServerFilter";
-  public final long maxCount = 8;
+  public final long timeoutSeconds = 8;
 
   public final List<Job> jobs = new ArrayList<Job>();
   public final AtomicBoolean filtering = new AtomicBoolean(false);
   public final boolean collecting = true;
-  public ProxyServiceController pingTask;
+  public ProxyServiceController serviceController;
   public Function1<? super ArrayList<ConnectionInfo>, Unit> onFinished;
 
   /**
@@ -36,30 +35,28 @@ public class ServerFilter {
   }
 
   // Runs only once: hands the results over, stops pinging and cancels the jobs.
-  public final void finishFiltering(ArrayList list) {
-    ServerFilter filter = this;
-    // getAndSet lets only the first caller through. No shown code resets filtering, so later calls
-    // do nothing.
-    if (!filter.filtering.getAndSet(true)) {
+  public final void finishFiltering(ArrayList<ConnectionInfo> list) {
+    // getAndSet lets only the first caller through. Until ProxyConnectManager resets filtering
+    // for the next probe run, later calls do nothing.
+    if (!filtering.getAndSet(true)) {
       log("\u8fde\u901a\u6d4b\u8bd5\u5b8c\u6210\u4e4b\u540e,\u53ef\u4f9b\u9009\u62e9\u7684\u6709:->" + list);
-      Function1 callback = filter.onFinished;
+      Function1<? super ArrayList<ConnectionInfo>, Unit> callback = onFinished;
       if (callback != null) {
         callback.invoke(list);
       }
 
       // Cleared after the call so the callback can't run a second time.
-      filter.onFinished = null;
+      onFinished = null;
       try {
-        ProxyServiceController task = filter.pingTask;
-        if (task != null) {
-          task.stop(null);
+        ProxyServiceController controller = serviceController;
+        if (controller != null) {
+          controller.stop(null);
         }
       } catch (Exception unused) {
       }
 
-      Iterator<Job> it = filter.jobs.iterator();
-      while (it.hasNext()) {
-        it.next().cancel((CancellationException) null);
+      for (Job job : jobs) {
+        job.cancel((CancellationException) null);
       }
     }
   }
