@@ -15,6 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.io.IOException;
 import java.util.HashMap;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -45,12 +46,10 @@ public final class RemoteConfigLoader {
         String tagName = null;
         String key = null;
         String value = null;
-        // Event types are XmlPullParser constants: 1 is END_DOCUMENT, 2 START_TAG, 3 END_TAG and 4
-        // TEXT.
-        while (eventType != 1) {
-          if (eventType == 2) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+          if (eventType == XmlPullParser.START_TAG) {
             tagName = xml.getName();
-          } else if (eventType == 3) {
+          } else if (eventType == XmlPullParser.END_TAG) {
             if (xml.getName().equals("entry")) {
               // An entry is kept only if both key and value were read. The pair is reset at each
               // closing entry tag so values don't carry over.
@@ -63,15 +62,11 @@ public final class RemoteConfigLoader {
             // Cleared at every end tag, so text outside key and value tags is ignored.
             tagName = null;
           } else {
-            if (eventType == 4 && tagName != null) {
-              int hashCode = tagName.hashCode();
-              // The hash test only narrows the match. The equals call decides.
-              if (hashCode != 106079) {
-                if (hashCode == 111972721 && tagName.equals("value")) {
-                  value = xml.getText();
-                }
-              } else if (tagName.equals("key")) {
+            if (eventType == XmlPullParser.TEXT && tagName != null) {
+              if (tagName.equals("key")) {
                 key = xml.getText();
+              } else if (tagName.equals("value")) {
+                value = xml.getText();
               }
             }
           }

@@ -31,7 +31,7 @@ class VpnService {
             val app = context.applicationContext
             if (receiverContext !== app) {
                 val filter = IntentFilter("com.github.shadowsocks.CLOSE")
-                if (Build.VERSION.SDK_INT >= 33) app.registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) app.registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
                 else app.registerReceiver(closeReceiver, filter)
                 receiverContext = app
             }

@@ -80,8 +80,7 @@ public final class AdMobNative extends BaseNative {
             Intrinsics.checkNotNull(nativeAd);
             ((Button) view).setText(nativeAd.getCallToAction());
         }
-        // 0 is View.VISIBLE.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         if (!(adView instanceof NativeAdView)) {
             return;
         }
@@ -93,7 +92,7 @@ public final class AdMobNative extends BaseNative {
         NativeAd nativeAd = this.nativeAd;
         // With no ad loaded, the text is cleared instead of throwing.
         textView.setText((nativeAd != null ? nativeAd.getBody() : null));
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         if (view instanceof NativeAdView) {
             ((NativeAdView) view).setBodyView(textView);
         }
@@ -106,7 +105,7 @@ public final class AdMobNative extends BaseNative {
         // The icon view must be an ImageView, or this cast throws ClassCastException.
         ImageView imageView = (ImageView) icon;
         imageView.setImageDrawable((nativeAd == null || (iconImage = nativeAd.getIcon()) == null) ? null : iconImage.getDrawable());
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         if (view instanceof NativeAdView) {
             ((NativeAdView) view).setIconView(icon);
         }
@@ -134,7 +133,7 @@ public final class AdMobNative extends BaseNative {
     public void bindHeadline(@Nullable View view, @NotNull TextView textView) {
         NativeAd nativeAd = this.nativeAd;
         textView.setText((nativeAd != null ? nativeAd.getHeadline() : null));
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         if (view instanceof NativeAdView) {
             ((NativeAdView) view).setHeadlineView(textView);
         }

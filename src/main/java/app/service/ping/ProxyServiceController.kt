@@ -24,7 +24,7 @@ internal class ProxyServiceController {
 
     init {
         // UserManager.isUserUnlocked exists only from API 24.
-        noBackupDir = if (Build.VERSION.SDK_INT >= 24) {
+        noBackupDir = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val um = ContextCompat.getSystemService(Core.app, UserManager::class.java)
             // While the user is locked only device-protected storage is usable
             (if (um != null && !um.isUserUnlocked) Core.deviceStorage else Core.app).noBackupFilesDir
