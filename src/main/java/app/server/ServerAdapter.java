@@ -52,21 +52,16 @@ public final class ServerAdapter extends RecyclerView.Adapter {
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
     ServerViewHolder serverViewHolder = (ServerViewHolder) holder;
-    ArrayList<ConnServerEntity> currentServers;
     ConnServerEntity entity;
     Intrinsics.checkNotNullParameter(serverViewHolder, "holder");
     ArrayList<ConnServerEntity> list = this.servers;
     // A position outside the list, or a null entry, leaves the holder unchanged. It may then still
     // show a recycled row's flag and name.
     if (list != null && i >= 0) {
-      Intrinsics.checkNotNull(list);
-      if (i < list.size() && (currentServers = this.servers) != null && (entity = currentServers.get(i)) != null) {
-        Intrinsics.checkNotNullExpressionValue(entity, "mList?.get(position) ?: return");
-        serverViewHolder.flagView.setImageResource(CountryFlags.INSTANCE.getFlagResource(entity.getCountryCode()));
-        TextView textView = serverViewHolder.nameView;
-        Intrinsics.checkNotNullExpressionValue(textView, "holder.tvServerName");
+      if (i < list.size() && (entity = list.get(i)) != null) {
+        serverViewHolder.flagView.setImageResource(CountryFlags.getFlagResource(entity.getCountryCode()));
         // Row text is "<country code> - <city>", for example "US - Dallas".
-        textView.setText(entity.getCountryCode() + " - " + entity.getCityName());
+        serverViewHolder.nameView.setText(entity.getCountryCode() + " - " + entity.getCityName());
       }
     }
   }
@@ -76,7 +71,6 @@ public final class ServerAdapter extends RecyclerView.Adapter {
     Intrinsics.checkNotNullParameter(viewGroup, "parent");
     // attachToRoot is false because RecyclerView attaches the row itself.
     View view = LayoutInflater.from(this.context).inflate(R.layout.item_server, viewGroup, false);
-    Intrinsics.checkNotNullExpressionValue(view, "view");
     ServerViewHolder serverViewHolder = new ServerViewHolder(view);
     // One listener per holder. It reads the holder's position at click time.
     view.setOnClickListener(new ItemClickListener(this, serverViewHolder));
@@ -93,8 +87,8 @@ public final class ServerAdapter extends RecyclerView.Adapter {
     public ServerViewHolder(@NotNull View view) {
       super(view);
       Intrinsics.checkNotNullParameter(view, "itemView");
-      this.flagView = (ImageView) view.findViewById(R.id.img_flag);
-      this.nameView = (TextView) view.findViewById(R.id.tv_server_name);
+      this.flagView = view.findViewById(R.id.img_flag);
+      this.nameView = view.findViewById(R.id.tv_server_name);
     }
   }
 }

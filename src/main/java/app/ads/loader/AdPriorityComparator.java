@@ -6,15 +6,12 @@ import kotlin.comparisons.ComparisonsKt;
 import java.util.Comparator;
 
 /**
- * Compares ad slots by priority; each element is cast to AdSlot, so a list holding other types
- * throws ClassCastException.
+ * Compares ad slots by priority.
  */
-public final class AdPriorityComparator<T> implements Comparator<T> {
+public final class AdPriorityComparator implements Comparator<AdSlot> {
     @Override
-    public final int compare(T t, T t2) {
-        AdSlot adSlot2 = (AdSlot) t;
-        AdSlot adSlot = (AdSlot) t2;
+    public final int compare(AdSlot first, AdSlot second) {
         // Both priorities are negated before the comparison.
-        return ComparisonsKt.compareValues(-adSlot2.priority, -adSlot.priority);
+        return ComparisonsKt.compareValues(-first.priority, -second.priority);
     }
 }

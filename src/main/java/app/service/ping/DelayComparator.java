@@ -2,23 +2,19 @@ package app.service.ping;
 
 import com.tools.free.fast.vpn.main.ConnServerEntity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.Comparator;
 
 /**
- * Orders servers by getDelay through Intrinsics.compare.
+ * Orders servers by getDelay.
  */
-public final class DelayComparator implements Comparator {
+public final class DelayComparator implements Comparator<ConnServerEntity> {
 
   @Override
-  public int compare(Object first, Object second) {
+  public int compare(ConnServerEntity entity, ConnServerEntity entity2) {
     int delay = 0;
-    ConnServerEntity entity = (ConnServerEntity) first;
-    ConnServerEntity entity2 = (ConnServerEntity) second;
     // A null on either side compares equal (0) to anything.
     if (entity != null && entity2 != null) {
-      delay = Intrinsics.compare(entity.getDelay(), entity2.getDelay());
+      delay = Integer.compare(entity.getDelay(), entity2.getDelay());
     }
     return delay;
   }

@@ -78,9 +78,6 @@ internal class PingAllTask(
                 entity
             )
             val onResult: (ConnServerEntity) -> Unit = { result ->
-                result.host
-                result.delay
-                result.cityName
                 onPing?.invoke(result)
             }
             GlobalScope.launch { PingOutputReader(task, onResult).read() }
