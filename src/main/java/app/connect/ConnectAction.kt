@@ -26,7 +26,7 @@ class ConnectAction(
     suspend fun connect(scope: CoroutineScope) {
         var adFlag = false
         // Checks the selected server, or the fetched server list in smart mode
-        val waitForAdResult = scope.async {
+        val serverCheck = scope.async {
             // Caps the whole server check at 10 s; on timeout this yields false and adFlag stays
             // false. The server fetch gets its own 6000 ms limit.
             withTimeoutOrNull(10000L) {
@@ -55,7 +55,7 @@ class ConnectAction(
         }
 
         // Loads the connect ad on the main thread, bounded by the remote "connect_time"
-        val preloadPlacement = scope.async(Dispatchers.Main) {
+        val adLoad = scope.async(Dispatchers.Main) {
             val connectTime = RemoteConfigLoader.remoteConfig.getLong("connect_time")
             // The timeout is in milliseconds; zero or a negative value gives false at once.
             withTimeoutOrNull(connectTime) {
@@ -65,8 +65,8 @@ class ConnectAction(
 
         // The ad load is only awaited when the server check succeeded; otherwise the flow goes on
         // without waiting for it.
-        if (waitForAdResult.await()) {
-            preloadPlacement.await()
+        if (serverCheck.await()) {
+            adLoad.await()
         }
 
         // If the screen was paused during the wait, the service is stopped and no ad or result is

@@ -71,7 +71,7 @@ class ServerListLoader(
 
         val serverList = ArrayList<ConnServerEntity>()
         val connServerEntity = ConfigStore.getInstance().server
-        var intel = false
+        var stillListed = false
 
         val serverWarp = repository.parseServerEntity(decrypted)
         if (serverWarp != null && serverWarp.list != null) {
@@ -86,7 +86,7 @@ class ServerListLoader(
 
                         // Marks whether the saved server's host still appears in the fresh list.
                         if (connServerEntity.host == city.ip) {
-                            intel = true
+                            stillListed = true
                         }
                     }
                 }
@@ -95,7 +95,7 @@ class ServerListLoader(
 
         // This runs before the empty-list check, so even an empty list resets a saved non-smart
         // server.
-        if (!connServerEntity.isSmart && !intel) {
+        if (!connServerEntity.isSmart && !stillListed) {
             val store = ConfigStore.getInstance()
             store.store.encode(store.serverKey, Gson().toJson(ConnServerEntity())) // 设置默认的服务器
         }

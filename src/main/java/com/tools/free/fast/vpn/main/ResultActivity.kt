@@ -25,8 +25,8 @@ class ResultActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The value is -1 when the extra is absent; only 2 switches the view to the disconnected
         // state.
-        val intValue = intent.getIntExtra("key_type", -1)
-        if (intValue == 2) {
+        val resultType = intent.getIntExtra("key_type", -1)
+        if (resultType == 2) {
             findViewById<ImageView>(R.id.img_state).setImageResource(R.mipmap.ic_disconnect)
             findViewById<TextView>(R.id.tv_state).setTextColor(Color.parseColor("#FFBB33"))
             findViewById<TextView>(R.id.tv_state).text = getString(R.string.disconnected)
