@@ -29,12 +29,8 @@ class AnalyticsTracker {
         // When connected, record the tunnel's country and IP, with empty strings if unknown.
         // Otherwise both get "no".
         if (App2.state === BaseService.State.Connected) {
-            var c = App2.connectionInfo?.countryCode
-            if (c == null) c = ""
-            firebase.setUserProperty("ad_req_country", c)
-            var ip = App2.connectionInfo?.host
-            if (ip == null) ip = ""
-            firebase.setUserProperty("ad_req_ip", ip)
+            firebase.setUserProperty("ad_req_country", App2.connectionInfo?.countryCode ?: "")
+            firebase.setUserProperty("ad_req_ip", App2.connectionInfo?.host ?: "")
         } else {
             firebase.setUserProperty("ad_req_country", "no")
             firebase.setUserProperty("ad_req_ip", "no")

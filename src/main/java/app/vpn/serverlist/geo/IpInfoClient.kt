@@ -70,7 +70,6 @@ class IpInfoClient {
             }
 
         } catch (e: Exception) {
-            val message = "$method::$url,Error:$e"
             e.printStackTrace()
         }
         // Empty when any step threw; callers treat empty as no data.

@@ -41,7 +41,6 @@ class VpnRequestActivity : AppCompatActivity() {
             if (result == Activity.RESULT_OK) App2.startService()
             else {
                 Toast.makeText(this, R.string.vpn_permission_denied, Toast.LENGTH_LONG).show()
-                val message = "Failed to start VpnService from onActivityResult: $data"
             }
             finish()
         }
@@ -50,7 +49,6 @@ class VpnRequestActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if ("vpn" != "vpn") return finish()
         val keyguard = ContextCompat.getSystemService(this, KeyguardManager::class.java)!!
         // While the screen is locked, the permission request waits for ACTION_USER_PRESENT, which
         // is sent when the user unlocks.

@@ -5,8 +5,6 @@ import android.graphics.Color
 import android.net.Uri
 import android.net.VpnService
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -79,10 +77,6 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
 
         checkUpgrade(false)
 
-        var i = 0
-        Handler(Looper.getMainLooper()).run {
-
-        }
         img_logo.setOnClickListener {
         }
     }
@@ -230,7 +224,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
                 REQUEST_CONNECT -> {
                     connect()
                 }
-                RESULT_SERVER -> {
+                REQUEST_SERVER -> {
                     // The selection is discarded, not queued, while a state change is in progress.
                     if ( !stateReady || App2.isServiceBusy() || App2.isPending() ) {
                         Toast.makeText(App.appContext, R.string.is_ing, Toast.LENGTH_SHORT).show()
@@ -355,8 +349,8 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
     override fun onStopped() {
         AnalyticsTracker.instance.logEvent("connect_failed")
         val customDialog = CustomDialog(this, false, 2)
-        (customDialog.getView<View>(R.id.tv_content) as TextView?)?.text = getString(R.string.connect_fail_content)
-        (customDialog.getView<View>(R.id.tv_ok) as TextView?)?.setOnClickListener(DismissClickListener(customDialog))
+        customDialog.getView<TextView>(R.id.tv_content)?.text = getString(R.string.connect_fail_content)
+        customDialog.getView<TextView>(R.id.tv_ok)?.setOnClickListener(DismissClickListener(customDialog))
     }
 
     override fun onClick(v: View?) {
@@ -399,7 +393,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
             R.id.tv_about -> {
             }
             R.id.tv_servers -> {
-                startActivityForResult(Intent(this, ServerActivity::class.java), RESULT_SERVER)
+                startActivityForResult(Intent(this, ServerActivity::class.java), REQUEST_SERVER)
             }
             R.id.img_slide -> {
                 if (!drawer.isDrawerOpen(nav_view)) {
@@ -422,6 +416,6 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), VpnServiceCallback, View.
          * server pick.
          */
         private const val REQUEST_CONNECT = 1
-        private const val RESULT_SERVER = 2
+        private const val REQUEST_SERVER = 2
     }
 }

@@ -42,7 +42,7 @@ class ServerActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // backപ്ലേസ്മെൻറ് പ്രീലോഡ് ചെയ്യുക
+        // Preload the back placement
         if (!App2.isPremium() && !App2.isTrial()) {
             AdManager.preload(App.appContext, AdManager.backPlacement)
         }

@@ -86,7 +86,7 @@ class SplashActivity : BaseActivity(), CoroutineScope {
         job = Job()
         backFromApp = intent.getBooleanExtra("key_back_app", false)
 
-        // ---- പ്രീലോഡിംഗ് ----
+        // Preloading
         AdManager.preload(App.appContext, AdManager.homePlacement)
         AdManager.preload(App.appContext, AdManager.connectPlacement)
         AdManager.preload(App.appContext, AdManager.reportPlacement)
@@ -123,9 +123,8 @@ class SplashActivity : BaseActivity(), CoroutineScope {
                 when (ad) {
                     is BaseNative -> {
                         val adViewBinder = AdViewBinder(this@SplashActivity)
-                        val adContainer = ad_container
-                        val adView = adViewBinder.bindAd(ad, adContainer, AdBindCallback(this@SplashActivity))
-                        setStatusBarColor(this@SplashActivity, adView, false)
+                        val closeBgColor = adViewBinder.bindAd(ad, ad_container, AdBindCallback(this@SplashActivity))
+                        setStatusBarColor(this@SplashActivity, closeBgColor, false)
                     }
                     is BaseInterstitial -> {
                         ad.setOnFailedToShow(InterstitialFailedListener(this@SplashActivity))

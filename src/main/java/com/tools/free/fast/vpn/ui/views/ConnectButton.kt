@@ -146,9 +146,6 @@ class ConnectButton : RelativeLayout {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val centerX = x + (width shr 1)
-        val centerY = y + (height shr 1)
-
     }
 
 }
