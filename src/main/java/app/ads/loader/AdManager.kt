@@ -196,8 +196,8 @@ object AdManager {
             onAdLoadResult(null)
             return
         }
-        // "nav" entries load a native ad and "ins" entries an interstitial. Any other type counts as
-        // a failure.
+        // "nav" entries load a native ad and "ins" entries an interstitial. Any other type counts
+        // as a failure.
         when (adConfig.type) {
             "nav" -> adLoader.loadNative(context, adPlacement, adConfig) { onAdLoadResult(it) }
             "ins" -> adLoader.loadInterstitial(context, adPlacement, adConfig) { onAdLoadResult(it) }

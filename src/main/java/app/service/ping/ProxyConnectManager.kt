@@ -6,7 +6,6 @@ import app.core.data.ConnectionInfo
 import app.core.loader.VpnCoreLoader
 import app.vpn.serverlist.geo.SmartConfigLoader
 import com.tools.free.fast.vpn.main.ConnServerEntity
-import java.net.UnknownHostException
 import java.util.ArrayList
 import java.util.Collections
 import java.util.Random
@@ -132,8 +131,6 @@ class ProxyConnectManager : ServerFilter() {
                                     ShadowsocksStarter(this@run, established, connectionInfo).start()
                                 } catch (e: CancellationException) {
                                     // a cancelled start is ignored
-                                } catch (e: UnknownHostException) {
-                                    stop(established)
                                 } catch (e: Throwable) {
                                     stop(established)
                                 } finally {
@@ -158,7 +155,8 @@ class ProxyConnectManager : ServerFilter() {
             }
         }
 
-        // Delay measurement runs off the caller's thread, and onMeasured receives the servers that answered.
+        // Delay measurement runs off the caller's thread, and onMeasured receives the servers that
+        // answered.
         GlobalScope.launch {
             with(PingAllTask(PING_SECONDS, null, list) { onMeasured(ArrayList(it.filter(ConnServerEntity::isComplete))) }) { pingAll() }
         }
